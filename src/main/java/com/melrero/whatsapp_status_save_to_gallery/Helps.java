@@ -1,0 +1,314 @@
+package com.melrero.whatsapp_status_save_to_gallery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.ads.consent.AdProvider;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class Helps extends AppCompatActivity implements BillingProcessor.IBillingHandler{
+
+    Toolbar toolbar;
+    BillingProcessor billingProcessor;
+    String removeAdsProductId = "remove_ads";
+
+    LinearLayout faqLayout,feedbackLayout,privacyPolicyLayout,euConsentLayout;
+
+    public boolean nonPersonalizedAds  = false;
+    private AlertDialog euConsentDialog;
+
+    private void setClickListeners(){
+
+        faqLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Helps.this, FAQs.class));
+            }
+        });
+        feedbackLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendFeedbackEmail();
+            }
+        });
+
+        privacyPolicyLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences shareprefs = getSharedPreferences("Data_check",MODE_PRIVATE);
+                String link = shareprefs.getString("privacy_link","N/A");
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                if (browserIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(browserIntent);
+                } else {
+                    Toast.makeText(Helps.this,R.string.message_error_open_privacy_link,Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        euConsentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkEuConsent();
+            }
+        });
+
+    }
+
+    private  void sendFeedbackEmail(){
+        Intent Email = new Intent(Intent.ACTION_SENDTO,Uri.fromParts("mailto", "contact@developer.example", null));
+
+        Email.putExtra(Intent.EXTRA_SUBJECT, "Status Save To Gallery");
+
+        Email.putExtra(Intent.EXTRA_TEXT, "");
+
+        startActivity(Intent.createChooser(Email, "Send Email Through"));
+    }
+
+    private void checkEuConsent(){
+        ConsentInformation consentInformation = ConsentInformation.a(this);
+        String[] publisherIds = {"pub-0000000000000000"};
+        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void a(ConsentStatus consentStatus) {
+                ConsentInformation consentInformation = ConsentInformation.a(Helps.this);
+                if (consentInformation.e()){
+                    showEuConsentDialog(false);
+                } else {
+                    Toast.makeText(Helps.this,"This is Only for European Economic Area as GDPR new Law",Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void a(String s) {
+                // User's consent status failed to update.
+            }
+        });
+
+    }
+
+
+
+    private void showAdsAlreadyRemovedDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.a("Remove Ads");
+        builder.b("You have already Remove Ads!\nThanks");
+
+        builder.a("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.b().show();
+    }
+
+    private void showPrivacyPolicyDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        ScrollView scrollView = new ScrollView(this);
+
+
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout.LayoutParams layoutParams =
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(40,20,40,20);
+
+        TextView tv = new TextView(this);
+        SharedPreferences shareprefs = getSharedPreferences("Data_check",MODE_PRIVATE);
+        String link = "<a href="+shareprefs.getString("privacy_link","N/A")+">"+getResources().getString(R.string.app_name)+"</a>";
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            tv.setText(Html.fromHtml(link,Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            tv.setText(Html.fromHtml(link));
+        }
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        linearLayout.addView(tv,layoutParams);
+
+        TextView tv2 = new TextView(this);
+        tv2.setText(R.string.google_partners);
+        tv2.setPadding(40,40,40,20);
+        linearLayout.addView(tv2);
+
+        for(AdProvider provider:ConsentInformation.a(this).c()){
+            String p = "<a href="+provider.c()+">"+provider.b()+"</a>";
+            TextView tv1 = new TextView(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                tv1.setText(Html.fromHtml(p,Html.FROM_HTML_MODE_LEGACY));
+            } else {
+                tv1.setText(Html.fromHtml(p));
+            }
+            tv1.setMovementMethod(LinkMovementMethod.getInstance());
+            linearLayout.addView(tv1,layoutParams);
+        }
+
+        scrollView.addView(linearLayout);
+
+        builder.a(R.string.privacy_policy).b(scrollView).a(R.string.dialog_close, null);
+
+        builder.b().show();
+    }
+
+
+    public void showEuConsentDialog(final boolean isWeberror) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        LayoutInflater inflater =  getLayoutInflater();
+        View view = inflater.inflate(R.layout.alert_eu_consent, null);
+        builder.b(view).a(false);
+        if(isWeberror) {
+            builder.a(R.string.dialog_close, null);
+        }
+        euConsentDialog = builder.b();
+        euConsentDialog.show();
+
+        Button btn_yes = (Button) view.findViewById(R.id.btn_eu_consent_yes);
+        Button btn_no = (Button) view.findViewById(R.id.btn_eu_consent_no);
+        Button btn_buy = (Button) view.findViewById(R.id.btn_eu_consent_remove_ads);
+        btn_yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Helps.this.euConsentDialog.cancel();
+                Toast.makeText(Helps.this,getString(R.string.thank_you),Toast.LENGTH_SHORT).show();
+                ConsentInformation.a(Helps.this).a(ConsentStatus.PERSONALIZED);
+                nonPersonalizedAds = false;
+            }
+        });
+        btn_no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Helps.this.euConsentDialog.cancel();
+                Toast.makeText(Helps.this,getString(R.string.thank_you),Toast.LENGTH_SHORT).show();
+                ConsentInformation.a(Helps.this).a(ConsentStatus.NON_PERSONALIZED);
+                nonPersonalizedAds = true;
+            }
+        });
+        btn_buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Helps.this.euConsentDialog.cancel();
+                if (billingProcessor.a(removeAdsProductId))
+                    showAdsAlreadyRemovedDialog();
+                else
+                if (billingProcessor.g())
+                    billingProcessor.a(Helps.this, removeAdsProductId);
+
+            }
+        });
+        TextView learnMore = (TextView) view.findViewById(R.id.tv_eu_learn_more);
+        learnMore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPrivacyPolicyDialog();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!billingProcessor.a(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_helps);
+        toolbar = (Toolbar) findViewById(R.id.toolbar_helps);
+        a(toolbar);
+        g().a("Help");
+        g().b(true);
+        g().a(true);
+        faqLayout = (LinearLayout) findViewById(R.id.LL_faq_helps);
+        feedbackLayout = (LinearLayout) findViewById(R.id.LL_feedback_helps);
+        privacyPolicyLayout = (LinearLayout) findViewById(R.id.LL_privacy_policy_helps);
+        euConsentLayout = (LinearLayout) findViewById(R.id.LL_eu_contest_helps);
+
+
+        billingProcessor = new BillingProcessor(this, getResources().getString(R.string.lic_key), this);
+        billingProcessor.c();
+
+        setClickListeners();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (billingProcessor != null)
+            billingProcessor.d();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()){
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    public void G_() {
+
+    }
+
+    @Override
+    public void a(String productId, TransactionDetails details) {
+        Toast.makeText(this,"Thank you!", Toast.LENGTH_LONG).show();
+        SharedPreferences.Editor sharedPrefs = this.getSharedPreferences("Level_of_ad",Context.MODE_PRIVATE ).edit();
+
+        sharedPrefs.putBoolean("status",false);
+        sharedPrefs.apply();
+
+        String fname = "config.txt";
+        final File path =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        final File file = new File(path, fname);
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write("0".getBytes());
+            fos.close();
+        } catch (Exception e) {e.printStackTrace();}
+    }
+
+    @Override
+    public void a(int errorCode, Throwable error) {
+
+    }
+
+    @Override
+    public void H_() {
+
+    }
+}
