@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-public class about_us extends android.support.v7.app.e{
+public class about_us extends android.support.v7.app.AppCompatActivity{
     ImageView websiteButton, facebookButton, gmailButton, locationButton;
     TextView privacyPolicyText;
 
