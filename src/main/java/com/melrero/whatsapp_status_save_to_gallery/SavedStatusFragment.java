@@ -32,13 +32,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class SavedStatusFragment extends android.support.v4.app.i {
+public class SavedStatusFragment extends android.support.v4.app.Fragment {
     View rootView;
     //RecyclerView
     RecyclerView recyclerView;
@@ -65,8 +65,8 @@ public class SavedStatusFragment extends android.support.v4.app.i {
 
     boolean isBusiness = false;
 
-    android.support.v7.app.d deleteDialog;
-    android.support.v7.app.d singleDeleteDialog;
+    android.support.v7.app.AlertDialog deleteDialog;
+    android.support.v7.app.AlertDialog singleDeleteDialog;
 
     /**
      * This default is overwritten by loadSavedFiles once the stored path has been split
@@ -76,13 +76,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fregment_saved, container, false);
         return rootView;
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.menu_select_all_selected_item_with_delete_saved:
@@ -92,7 +92,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                 // The scroll position is captured before deleting because deleteSelected ends with
                 // a reload, and that reload restores from savedScrollState.
                 savedScrollState = new Bundle();
-                Parcelable listState = recyclerView.getLayoutManager().d();
+                Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedScrollState.putParcelable(recyclerStateKey, listState);
                 if (selectedDeleteConfirm) {
                     showDeleteDialog();
@@ -103,10 +103,10 @@ public class SavedStatusFragment extends android.support.v4.app.i {
             case R.id.menu_save_all_main:
                 // Save-all is not supported on this tab; the toast points the user to the Images
                 // or Videos tab.
-                Toast.makeText(p(), "Swipe to Images or Videos and then perfom this action", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Swipe to Images or Videos and then perfom this action", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -123,11 +123,11 @@ public class SavedStatusFragment extends android.support.v4.app.i {
             a += 1;
             selectedFlags[i] = 1;
         }
-        Toast.makeText(p(), a + " Item Selected", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), a + " Item Selected", Toast.LENGTH_SHORT).show();
         selectedCount = a;
         selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
         // The whole list is rebound so every card redraws its selected background and icon.
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -143,25 +143,26 @@ public class SavedStatusFragment extends android.support.v4.app.i {
         deleteTask.execute(1);
         try {
             // This records in Temp_data that the saved files changed, under "its_time_to_refresh".
-            SharedPreferences.Editor mEditor = p().getSharedPreferences("Temp_data", 0).edit();
+            SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
             mEditor.putBoolean("its_time_to_refresh", true);
+            mEditor.putBoolean("is_any_selected_item", false);
             mEditor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
-        ((android.support.v7.app.e) p()).g().a(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         selectionMode = false;
         selectedCount = 0;
     }
 
     @Override
-    public void G() {
+    public void onResume() {
 
         try {
-            SharedPreferences mSharedPreferences = p().getSharedPreferences("Temp_data", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", 0);
             // isBusiness is read again on every call to G, so a change made elsewhere takes effect
             // on the next reload.
             isBusiness = mSharedPreferences.getBoolean("is_business_activate", false);
@@ -171,7 +172,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                     + "\n" + "----Cause---->" + e.getCause());
         }
         try {
-            SharedPreferences mSharedPreferences = p().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
             // The delete-button visibility and both confirmation switches are reloaded from
             // Settings here, and default to on.
             deleteButtonEnabled = mSharedPreferences.getBoolean("Delete_button", true);
@@ -183,10 +184,10 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                     + "\n" + "----Cause---->" + e.getCause());
         }
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_whatsapp_status_saved_fregment_saved);
-        e(true);
-        toolbar = (Toolbar) p().findViewById(R.id.toolbar_main);
-        ((android.support.v7.app.e) p()).a(this.toolbar);
-        selectionCounter = (TextView) p().findViewById(R.id.T_counter_selection_main);
+        setHasOptionsMenu(true);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_main);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(this.toolbar);
+        selectionCounter = (TextView) getActivity().findViewById(R.id.T_counter_selection_main);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.LL_no_saved_fragment_saved);
 
         recyclerView.setHasFixedSize(true);
@@ -205,24 +206,24 @@ public class SavedStatusFragment extends android.support.v4.app.i {
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter = new SavedAdapter(p(), paths, types);
+            adapter = new SavedAdapter(getActivity(), paths, types);
             recyclerView.setAdapter(adapter);
 
-            int orientation = p().getResources().getConfiguration().orientation;
+            int orientation = getActivity().getResources().getConfiguration().orientation;
 
             int col_count = 0;
             // setting col_count
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 col_count = 2;
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(p(), col_count);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), col_count);
                 recyclerView.setLayoutManager(gridLayoutManager);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 col_count = 4;
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(p(), col_count);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), col_count);
                 recyclerView.setLayoutManager(gridLayoutManager);
             } else {
                 col_count = 2;
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(p(), col_count);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), col_count);
                 recyclerView.setLayoutManager(gridLayoutManager);
             }
 
@@ -230,26 +231,26 @@ public class SavedStatusFragment extends android.support.v4.app.i {
             // given before that would have no manager to receive it.
             if (savedScrollState != null) {
                 Parcelable listState = savedScrollState.getParcelable(recyclerStateKey);
-                recyclerView.getLayoutManager().a(listState);
+                recyclerView.getLayoutManager().onRestoreInstanceState(listState);
             }
 
         }
 
-        super.G();
+        super.onResume();
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // Leaving while in selection mode restores the normal menu and clears the
         // "is_any_selected_item" flag, so the next visit starts with nothing selected.
         if (selectionMode) {
             toolbar.getMenu().clear();
-            toolbar.a(R.menu.menu_main);
+            toolbar.inflateMenu(R.menu.menu_main);
             selectionCounter.setVisibility(View.GONE);
-            ((android.support.v7.app.e) p()).g().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             selectionMode = false;
             try {
-                SharedPreferences.Editor mEditor = p().getSharedPreferences("Temp_data", 0).edit();
+                SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
                 mEditor.putBoolean("is_any_selected_item", false);
                 mEditor.apply();
             } catch (Exception e) {
@@ -261,16 +262,16 @@ public class SavedStatusFragment extends android.support.v4.app.i {
         // only in that case.
         if (recyclerView.getVisibility() == View.VISIBLE) {
             savedScrollState = new Bundle();
-            Parcelable listState = recyclerView.getLayoutManager().d();
+            Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
             savedScrollState.putParcelable(recyclerStateKey, listState);
         }
-        super.H();
+        super.onPause();
     }
 
     public void loadSavedFiles() {
         String path = null;
         try {
-            SharedPreferences mSharedPreferences = p().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
             // The default folder is used when Settings has no "path" entry.
             path = mSharedPreferences.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
@@ -298,7 +299,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                 // The files are sorted with the library comparator, so list positions follow that
                 // order. Positions are what tie paths, types and selectedFlags together, so the
                 // order must not change between loading and deleting.
-                Arrays.sort(files, org.apache.a.a.a.b.b);
+                Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if (files != null) {
                 for (File file : files) {
@@ -325,8 +326,8 @@ public class SavedStatusFragment extends android.support.v4.app.i {
     }
 
     public void showDeleteDialog() {
-        android.support.v7.app.d.a_2 deleteDialogBuilder = new android.support.v7.app.d.a_2(p());
-        LayoutInflater inflaterDelete = p().getLayoutInflater();
+        android.support.v7.app.AlertDialog.Builder deleteDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        LayoutInflater inflaterDelete = getActivity().getLayoutInflater();
         View v = inflaterDelete.inflate(R.layout.alert_delete, null);
         Button dalete_alert_delete = (Button) v.findViewById(R.id.B_dalete_alert_delete);
         Button cancel_alert_delete = (Button) v.findViewById(R.id.B_cancel_alert_delete);
@@ -349,7 +350,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                 // skip this dialog.
                 if (dont_show_alert_delete.isChecked()) {
                     try {
-                        SharedPreferences.Editor mEditor = p().getSharedPreferences("Settings", 0).edit();
+                        SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Settings", 0).edit();
                         mEditor.putBoolean("is_selected_delete", false);
                         mEditor.apply();
                         selectedDeleteConfirm = false;
@@ -365,9 +366,9 @@ public class SavedStatusFragment extends android.support.v4.app.i {
             }
         });
 
-        deleteDialogBuilder.b(v);
-        deleteDialogBuilder.a(true);
-        deleteDialog = deleteDialogBuilder.b();
+        deleteDialogBuilder.setView(v);
+        deleteDialogBuilder.setCancelable(true);
+        deleteDialog = deleteDialogBuilder.create();
         try {
             // The no-title window feature and the transparent background are applied before show,
             // and any failure is caught so the dialog is still shown.
@@ -383,7 +384,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
      * The adapter holds the same path and type lists as the fragment, not copies. Removing from
      * one changes the other.
      */
-    private class SavedAdapter extends RecyclerView.a_2<ViewHolder> {
+    private class SavedAdapter extends RecyclerView.Adapter<ViewHolder> {
 
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Integer> types = new ArrayList<>();
@@ -404,19 +405,19 @@ public class SavedStatusFragment extends android.support.v4.app.i {
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return paths.size();
         }
 
         @Override
-        public ViewHolder b(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.single_row_item_whatsapp_status_saved, parent, false);
             ViewHolder holder = new ViewHolder(view);
             return holder;
         }
 
         @Override
-        public void a(final ViewHolder holder, final int position) {
+        public void onBindViewHolder(final ViewHolder holder, final int position) {
             final File file = new File(paths.get(position));
 
             if (selectedFlags[position] == 1) {
@@ -443,26 +444,26 @@ public class SavedStatusFragment extends android.support.v4.app.i {
             try {
                 if (types.get(position) == 1) {
                     int sizeOrig = holder.thumb.getHeight();
-                    com.b.a.g.e requestOptions = new com.b.a.g.e()
-                            .a(holder.thumb.getWidth(), sizeOrig)
-                            .e();
-                    c_2.a(SavedStatusFragment.this.p())
-                            .f()
-                            .a(requestOptions)
-                            .a(paths.get(position))
-                            .a(com.b.a.c.d.a.f.c())
-                            .a(holder.thumb);
+                    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                            .override(holder.thumb.getWidth(), sizeOrig)
+                            .centerCrop();
+                    Glide.with(SavedStatusFragment.this.getActivity())
+                            .asBitmap()
+                            .apply(requestOptions)
+                            .load(paths.get(position))
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(holder.thumb);
                 } else {
                     int sizeOrig = holder.thumb.getHeight();
-                    com.b.a.g.e requestOptions = new com.b.a.g.e()
-                            .a(holder.thumb.getWidth(), sizeOrig)
-                            .e();
-                    c_2.a(SavedStatusFragment.this.p())
-                            .f()
-                            .a(requestOptions)
-                            .a(paths.get(position))
-                            .a(com.b.a.c.d.a.f.c())
-                            .a(holder.thumb);
+                    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                            .override(holder.thumb.getWidth(), sizeOrig)
+                            .centerCrop();
+                    Glide.with(SavedStatusFragment.this.getActivity())
+                            .asBitmap()
+                            .apply(requestOptions)
+                            .load(paths.get(position))
+                            .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                            .into(holder.thumb);
                 }
             } catch (Exception e) {
                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to load thumbnails"
@@ -505,7 +506,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // Deselecting while more than one item is selected only lowers the
                             // count. Deselecting the last item leaves selection mode, restores the
@@ -514,17 +515,17 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -535,7 +536,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 // The count is set to 0 explicitly after the decrement, so it ends
                                 // at zero at the point where selection mode ends.
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -544,13 +545,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             // The card is tinted as pressed before the detail screen opens. It is
                             // drawn normally again on the next bind.
                             holder.card.setBackgroundColor(Color.parseColor("#88075e54"));
-                            Intent intent = new Intent(SavedStatusFragment.this.n(), whatsapp_saved_detail.class);
+                            Intent intent = new Intent(SavedStatusFragment.this.getContext(), whatsapp_saved_detail.class);
                             // The detail screen receives the whole list and its types, and the
                             // tapped index as a string rather than an int.
                             intent.putStringArrayListExtra("stock_list", paths);
                             intent.putIntegerArrayListExtra("stock_type", types);
                             intent.putExtra("position", String.valueOf(position));
-                            SavedStatusFragment.this.a(intent);
+                            SavedStatusFragment.this.startActivity(intent);
                         } catch (Exception e) {
                             Log.v("Errors", "Fragment_saves->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to click on image"
                                     + "\n" + "----Message---->" + e.getMessage()
@@ -568,12 +569,12 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                     // deselects it, following the same last-item rule as a tap.
                     if (selectedFlags[position] != 1) {
                         toolbar.getMenu().clear();
-                        toolbar.a(R.menu.menu_selected_item_with_delete_saved);
+                        toolbar.inflateMenu(R.menu.menu_selected_item_with_delete_saved);
                         selectionCounter.setVisibility(View.VISIBLE);
-                        ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                        ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         selectionMode = true;
                         try {
-                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                             mEditor.putBoolean("is_any_selected_item", true);
                             mEditor.apply();
                         } catch (Exception e) {
@@ -584,23 +585,23 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                         selectedCount++;
                         selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                         selectedFlags[position] = 1;
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         if (selectedCount > 1) {
                             selectedCount--;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 0;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             selectedCount--;
                             selectedFlags[position] = 0;
                             toolbar.getMenu().clear();
-                            toolbar.a(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                            ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             selectionMode = false;
                             try {
-                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                 mEditor.putBoolean("is_any_selected_item", false);
                                 mEditor.apply();
                             } catch (Exception e) {
@@ -609,7 +610,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                         + "\n" + "----Cause---->" + e.getCause());
                             }
                             selectedCount = 0;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     // Returning true consumes the long press, so the tap listener does not also
@@ -628,23 +629,23 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if (selectedCount > 1) {
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -653,7 +654,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                             + "\n" + "----Cause---->" + e.getCause());
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
@@ -682,7 +683,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             // and the user is told with a toast.
                             context.startActivity(Intent.createChooser(share, "Choose one..."));
                         } catch (Exception e) {
-                            Toast.makeText(SavedStatusFragment.this.p(), "Not any app to handle this action", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(SavedStatusFragment.this.getActivity(), "Not any app to handle this action", Toast.LENGTH_SHORT).show();
                             Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to share"
                                     + "\n" + "----Message---->" + e.getMessage()
                                     + "\n" + "----Cause---->" + e.getCause());
@@ -701,23 +702,23 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if (selectedCount > 1) {
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -726,7 +727,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                             + "\n" + "----Cause---->" + e.getCause());
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
@@ -734,7 +735,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                         // the package name plus ".provider", and it must match a provider declared
                         // for this app, or the call throws.
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Uri fileUri = FileProvider.a(SavedStatusFragment.this.p(), SavedStatusFragment.this.p().getPackageName() + ".provider", file);
+                            Uri fileUri = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                             try {
                                 Intent repost = new Intent(Intent.ACTION_SEND);
                                 repost.setType("*/*");
@@ -749,13 +750,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 repost.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // Only ActivityNotFoundException is caught here, so the toast
                                 // appears when the chosen app is not installed.
-                                SavedStatusFragment.this.a(repost);
+                                SavedStatusFragment.this.startActivity(repost);
                             } catch (ActivityNotFoundException e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to repost item API Version>=24 " + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                                 if (!isBusiness) {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
@@ -769,13 +770,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                     repost.setPackage("com.whatsapp.w4b");
                                 }
                                 repost.putExtra(Intent.EXTRA_STREAM, fileUri);
-                                SavedStatusFragment.this.a(repost);
+                                SavedStatusFragment.this.startActivity(repost);
                             } catch (ActivityNotFoundException e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to repost item API Version<24 " + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                                 if (!isBusiness) {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -793,23 +794,23 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if (selectedCount > 1) {
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -818,13 +819,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                             + "\n" + "----Cause---->" + e.getCause());
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
                         if (Build.VERSION.SDK_INT >= 24) {
                             try {
-                                Uri photoURI = FileProvider.a(SavedStatusFragment.this.p(), SavedStatusFragment.this.p().getPackageName() + ".provider", file);
+                                Uri photoURI = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                                 // ACTION_ATTACH_DATA with an image MIME type opens the system "Set
                                 // as" chooser. The wallpaper button is shown only for type 1 rows,
                                 // so only images reach this path.
@@ -832,7 +833,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 intent.setDataAndType(photoURI, "image/*");
                                 intent.putExtra("mimeType", "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                SavedStatusFragment.this.a(Intent.createChooser(intent, "Set as: "));
+                                SavedStatusFragment.this.startActivity(Intent.createChooser(intent, "Set as: "));
                             } catch (Exception e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to set aswallpaper item API Version>=24 " + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                             }
@@ -846,7 +847,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 intent.setDataAndType(photoURI, "image/*");
                                 intent.putExtra("mimeType", "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                SavedStatusFragment.this.a(Intent.createChooser(intent, "Set as: "));
+                                SavedStatusFragment.this.startActivity(Intent.createChooser(intent, "Set as: "));
                             } catch (Exception e) {
                                 Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to set aswallpaper item API Version<24 " + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                             }
@@ -865,23 +866,23 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
                             if (selectedCount > 1) {
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) SavedStatusFragment.this.p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -890,7 +891,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                             + "\n" + "----Cause---->" + e.getCause());
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -899,8 +900,8 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                         // on. When it is off, the file is deleted at once through the branch
                         // below.
                         if (singleDeleteConfirm) {
-                            android.support.v7.app.d.a_2 deleteDialogBuilder = new android.support.v7.app.d.a_2(SavedStatusFragment.this.p());
-                            LayoutInflater inflaterDelete = SavedStatusFragment.this.p().getLayoutInflater();
+                            android.support.v7.app.AlertDialog.Builder deleteDialogBuilder = new android.support.v7.app.AlertDialog.Builder(SavedStatusFragment.this.getActivity());
+                            LayoutInflater inflaterDelete = SavedStatusFragment.this.getActivity().getLayoutInflater();
                             View v = inflaterDelete.inflate(R.layout.alert_delete, null);
                             Button dalete_alert_delete = (Button) v.findViewById(R.id.B_dalete_alert_delete);
                             Button cancel_alert_delete = (Button) v.findViewById(R.id.B_cancel_alert_delete);
@@ -928,7 +929,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                     // Settings and in the field used during this session.
                                     if (dont_show_alert_delete.isChecked()) {
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Settings", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Settings", 0).edit();
                                             mEditor.putBoolean("is_single_delete", false);
                                             mEditor.apply();
                                             singleDeleteConfirm = false;
@@ -948,7 +949,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                         }
                                         paths.remove(position);
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                             mEditor.putBoolean("its_time_to_refresh", true);
                                             mEditor.apply();
                                         } catch (Exception e) {
@@ -959,25 +960,25 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                         // The scroll position is saved before G reloads the list,
                                         // so the list reopens at the same place.
                                         savedScrollState = new Bundle();
-                                        Parcelable listState = recyclerView.getLayoutManager().d();
+                                        Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
                                         savedScrollState.putParcelable(recyclerStateKey, listState);
                                         if (types.get(position) == 1) {
-                                            Toast.makeText(SavedStatusFragment.this.p(), "Image Deleted", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SavedStatusFragment.this.getActivity(), "Image Deleted", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            Toast.makeText(SavedStatusFragment.this.p(), "Video Deleted", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(SavedStatusFragment.this.getActivity(), "Video Deleted", Toast.LENGTH_SHORT).show();
                                         }
                                         // Calling G rebuilds the lists from disk and replaces the
                                         // adapter and selectedFlags, so the positions captured in
                                         // every listener are refreshed.
-                                        SavedStatusFragment.this.G();
+                                        SavedStatusFragment.this.onResume();
                                     }
                                     singleDeleteDialog.cancel();
                                 }
                             });
 
-                            deleteDialogBuilder.b(v);
-                            deleteDialogBuilder.a(true);
-                            singleDeleteDialog = deleteDialogBuilder.b();
+                            deleteDialogBuilder.setView(v);
+                            deleteDialogBuilder.setCancelable(true);
+                            singleDeleteDialog = deleteDialogBuilder.create();
                             try {
                                 singleDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 singleDeleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -995,7 +996,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                 }
                                 paths.remove(position);
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.p().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
                                     mEditor.putBoolean("its_time_to_refresh", true);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -1004,14 +1005,14 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                                             + "\n" + "----Cause---->" + e.getCause());
                                 }
                                 savedScrollState = new Bundle();
-                                Parcelable listState = recyclerView.getLayoutManager().d();
+                                Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
                                 savedScrollState.putParcelable(recyclerStateKey, listState);
                                 if (types.get(position) == 1) {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "Image Deleted", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "Image Deleted", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(SavedStatusFragment.this.p(), "Video Deleted", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SavedStatusFragment.this.getActivity(), "Video Deleted", Toast.LENGTH_SHORT).show();
                                 }
-                                SavedStatusFragment.this.G();
+                                SavedStatusFragment.this.onResume();
                             }
 
 
@@ -1026,7 +1027,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
     /**
      * The holder caches the row's views once, so binding does not repeat the findViewById lookups.
      */
-    private class ViewHolder extends RecyclerView.x {
+    private class ViewHolder extends RecyclerView.ViewHolder {
         ImageView thumb, videoIcon, selectIcon, deleteButton, wallpaperButton, repostButton, shareButton;
         LinearLayout card;
 
@@ -1048,7 +1049,7 @@ public class SavedStatusFragment extends android.support.v4.app.i {
      * delete path is operation 1.
      */
     private class DeleteTask extends AsyncTask<Integer, Integer, Integer> {
-        android.support.v7.app.d progressDialog;
+        android.support.v7.app.AlertDialog progressDialog;
 
         private String title = "";
 
@@ -1064,8 +1065,8 @@ public class SavedStatusFragment extends android.support.v4.app.i {
 
         @Override
         protected void onPreExecute() {
-            android.support.v7.app.d.a_2 progressDialogBuilder = new android.support.v7.app.d.a_2(p());
-            LayoutInflater inflaterTransfer = E();
+            android.support.v7.app.AlertDialog.Builder progressDialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            LayoutInflater inflaterTransfer = getLayoutInflater();
             View v = inflaterTransfer.inflate(R.layout.alert_task, null);
             TextView title_task = (TextView) v.findViewById(R.id.T_title_task);
             progressBar = (ProgressBar) v.findViewById(R.id.P_progress_task);
@@ -1085,11 +1086,11 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                 }
             });
 
-            progressDialogBuilder.b(v);
+            progressDialogBuilder.setView(v);
             // The progress dialog cannot be dismissed by the user. The cancel label only sets the
             // cancelled flag, which the loop checks before each file.
-            progressDialogBuilder.a(false);
-            progressDialog = progressDialogBuilder.b();
+            progressDialogBuilder.setCancelable(false);
+            progressDialog = progressDialogBuilder.create();
             try {
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1103,13 +1104,13 @@ public class SavedStatusFragment extends android.support.v4.app.i {
         protected Integer deleteFiles(Integer... params) {
 
             int op = 0;
+            int done = 0;
             if (params[0] == 1) {
                 op = 1;
                 // The loop walks every loaded position, not only the selected ones, and stops
                 // before the next item once cancelled is true. Files already deleted stay deleted.
                 for (int i = 0, size = paths.size(); i < size && cancelled == false; i++) {
-                    // Progress is published once per position, counting from 1.
-                    publishProgress(i + 1);
+                    if (selectedFlags[i] == 1) publishProgress(++done);
                     // A file is deleted only if it is selected and still exists. A failed delete
                     // is logged, and the loop goes on.
                     if (selectedFlags[i] == 1) {
@@ -1142,8 +1143,8 @@ public class SavedStatusFragment extends android.support.v4.app.i {
                 if (progressDialog != null) {
                     progressDialog.cancel();//cancle the progress dialog we showed earlier
                 }
-                Toast.makeText(p(), "Deleted", Toast.LENGTH_SHORT).show();
-                G();
+                Toast.makeText(getActivity(), "Deleted", Toast.LENGTH_SHORT).show();
+                onResume();
             }
         }
 

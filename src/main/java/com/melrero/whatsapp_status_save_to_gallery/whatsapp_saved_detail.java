@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActivity implements com.a.a.a.a.c.b {
+public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActivity implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
     FloatingActionButton mainFab, shareButton, setAsButton, repostButton, deleteButton;
     TextView shareLabel, repostLabel, setAsLabel, deleteLabel;
     private InterstitialAd interstitialAd;
@@ -66,9 +66,9 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     private Animation showFabAnim, hideFabAnim, showLayout1Anim, showLayout2Anim, showLayout3Anim, showLayout4Anim, hideLayout1Anim, hideLayout2Anim, hideLayout3Anim, hideLayout4Anim;
     ArrayList<String> filePaths = new ArrayList<>();
     ArrayList<Integer> mediaTypes = new ArrayList<>();
-    com.a.a.a.a.c billingProcessor;
+    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     ViewPager viewPager;
-    com.melrero.whatsapp_status_save_to_gallery.MediaPagerAdapter pagerAdapter;
+    MediaPagerAdapter pagerAdapter;
     LinearLayout shareLayout, repostLayout, setAsLayout, deleteLayout;
     android.support.v7.app.AlertDialog deleteDialog;
     String removeAdsProductId = "remove_ads";
@@ -149,7 +149,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only when a(...) returns false does the result go on to the default handling.
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -194,8 +194,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         } catch (Exception e) {
             e.printStackTrace();
         }
-        billingProcessor = new com.a.a.a.a.c(this, getResources().getString(R.string.lic_key), this);
-        billingProcessor.c();
+        billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, getResources().getString(R.string.lic_key), this);
+        billingProcessor.initialize();
 
         requestConsentInfo();
         try {
@@ -206,7 +206,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             interstitialAd.setAdUnitId(interstitialId);
             LinearLayout layout = (LinearLayout) findViewById(R.id.LL_Banner_ad_whatsapp_saved_detail);
             bannerAd = new AdView(whatsapp_saved_detail.this);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(bannerId);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -259,7 +259,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         lastSelectedPosition = -1;
         playingPosition = -1;
 
-        pagerAdapter = new com.melrero.whatsapp_status_save_to_gallery.MediaPagerAdapter(this, filePaths, mediaTypes);
+        pagerAdapter = new MediaPagerAdapter(this, filePaths, mediaTypes);
         viewPager.setAdapter(pagerAdapter);
 
         if (savedInstanceState != null) {
@@ -320,7 +320,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     private void loadBannerAd() {
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
@@ -330,7 +330,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 // Counts ad clicks; ads get disabled when the last four clicks fall within 48 hours
                 try {
 
@@ -441,11 +441,11 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
 
@@ -497,12 +497,12 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
         // b() is called before the listener is attached, so the listener set below only covers
         // callbacks that come afterwards.
-        interstitialAd.b();
+        interstitialAd.show();
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -511,17 +511,17 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
                 try {
 
@@ -622,7 +622,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -649,11 +649,11 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Once this load completes, b() is called on the interstitial from inside its own
                 // listener.
-                interstitialAd.b();
-                super.a();
+                interstitialAd.show();
+                super.onAdLoaded();
             }
 
             @Override
@@ -662,17 +662,17 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 try {
                     SharedPreferences preferences = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
                     int clicks = preferences.getInt("clicks", 0);
@@ -770,7 +770,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -792,7 +792,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 ConsentInformation consentInformation = ConsentInformation.getInstance(whatsapp_saved_detail.this);
                 // The consent prompt or the non-personalized flag applies only when e() returns
                 // true. Otherwise nonPersonalizedAds keeps its default of false.
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
                     // Unknown status opens the consent dialog without a close button, so the user
                     // must pick an option.
@@ -815,22 +815,22 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void G_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void H_() {
+    public void onBillingInitialized() {
 
     }
 
     @Override
-    public void a(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
 
     }
 
     @Override
-    public void a(String s, com.a.a.a.a.h details) {
+    public void onProductPurchased(String s, com.anjlab.android.iab.v3.TransactionDetails details) {
 
         Toast.makeText(this, "Thank you!", Toast.LENGTH_LONG).show();
 
@@ -856,15 +856,15 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     private void showAlreadyRemovedDialog() {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(whatsapp_saved_detail.this);
-        builder.a("Remove Ads");
-        builder.b("You have already Remove Ads!\nThanks");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Remove Ads");
+        builder.setMessage("You have already Remove Ads!\nThanks");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.AlertDialog dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -875,12 +875,12 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
         // a(false) is passed before the dialog is built. The buttons inside the layout are wired
         // after show() because they live in dialogView.
-        builder.setView(dialogView).a(false);
+        builder.setView(dialogView).setCancelable(false);
         if (showCloseButton) {
-            builder.a(R.string.dialog_close, null);
+            builder.setPositiveButton(R.string.dialog_close, null);
         }
 
-        consentDialog = builder.b();
+        consentDialog = builder.create();
         consentDialog.show();
 
         Button btnYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
@@ -917,11 +917,11 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 // If a(removeAdsProductId) returns true, the "already removed" dialog is shown.
                 // Otherwise the purchase flow starts only when g() returns true; when it is false,
                 // the tap does nothing beyond closing the dialog.
-                if (billingProcessor.a(removeAdsProductId)) {
+                if (billingProcessor.isPurchased(removeAdsProductId)) {
                     showAlreadyRemovedDialog();
                 } else {
-                    if (billingProcessor.g()) {
-                        billingProcessor.a(whatsapp_saved_detail.this, removeAdsProductId);
+                    if (billingProcessor.isOneTimePurchaseSupported()) {
+                        billingProcessor.purchase(whatsapp_saved_detail.this, removeAdsProductId);
                     }
                 }
             }
@@ -965,7 +965,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         for (AdProvider provider :
                 providers) {
 
-            String hyperLink = "<a href=" + provider.c() + ">" + provider.b() + "</a>";
+            String hyperLink = "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
             TextView adProvider = new TextView(whatsapp_saved_detail.this);
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -980,8 +980,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
         scrollView.addView(linearLayout);
 
-        builder.a(R.string.privacy_policy).setView(scrollView).a(R.string.dialog_close, null);
-        builder.b().show();
+        builder.setTitle(R.string.privacy_policy).setView(scrollView).setPositiveButton(R.string.dialog_close, null);
+        builder.create().show();
     }
 
     public void setupFabListeners() {
@@ -1378,9 +1378,9 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         });
 
         builder.setView(view);
-        builder.a(true);
+        builder.setCancelable(true);
 
-        deleteDialog = builder.b();
+        deleteDialog = builder.create();
 
         try {
 
@@ -1424,6 +1424,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
             } else {
                 filePaths.remove(position);
+                mediaTypes.remove(position);
                 currentPosition = position;
                 pagerAdapter.notifyDataSetChanged();
                 recreate();
@@ -1436,17 +1437,17 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     public void onDestroy() {
 
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         // The interstitial is handled while the activity is being destroyed. If a() returns true,
         // showInterstitialAd() runs. Otherwise a load with a listener is started, but only when a
         // network is present.
         if (interstitialAd != null) {
             if (adsEnabled) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     showInterstitialAd();
                 } else {
                     if (isNetworkConnected()) {
@@ -1464,7 +1465,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         try {
 
             if (bannerAd != null) {
-                bannerAd.b();
+                bannerAd.pause();
             }
             if (mediaTypes.get(viewPager.getCurrentItem()) == 1) {
                 currentPosition = viewPager.getCurrentItem();
@@ -1501,7 +1502,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 }
             } else {
                 if (bannerAd != null) {
-                    bannerAd.c();
+                    bannerAd.destroy();
                 }
 
             }
@@ -1554,8 +1555,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 imageView.setVisibility(View.VISIBLE);
                 int height = imageView.getHeight();
                 int width = imageView.getWidth();
-                com.b.a.g.e requestOptions = new com.b.a.g.e().a(width, height).g();
-                c_2.a(whatsapp_saved_detail.this).f().a(requestOptions).a(filePaths.get(position)).a(com.b.a.c.d.a.f.c()).a(imageView);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().override(width, height).fitCenter();
+                Glide.with(whatsapp_saved_detail.this).asBitmap().apply(requestOptions).load(filePaths.get(position)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(imageView);
 
             } else {
 
@@ -1692,7 +1693,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
@@ -1708,7 +1709,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
             View currentView = (View) object;
 
