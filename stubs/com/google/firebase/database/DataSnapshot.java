@@ -1,0 +1,32 @@
+// Stand-in for com.google.firebase.database.DataSnapshot (Firebase Realtime Database): the value found
+// at a path of the stand-in's JSON document (null when the path is missing).
+package com.google.firebase.database;
+
+public class DataSnapshot {
+
+    private final String key;
+    private final Object value;
+
+    DataSnapshot(String key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    /**
+     * The value as the given class. String.class gives numbers and booleans as their text; a missing
+     * path gives null.
+     */
+    public <T> T getValue(Class<T> valueType) {
+        if (value == null) {
+            return null;
+        }
+        if (valueType == String.class) {
+            return valueType.cast(String.valueOf(value));
+        }
+        return valueType.cast(value);
+    }
+}
