@@ -14,8 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +120,7 @@ public class SavedDetailTest {
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         assertEquals(1000 / 20 + 4, bar.getMax());
 
+        // Holding pauses the video and the bar; letting go goes on from there.
         touch(MotionEvent.ACTION_DOWN, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(player.isPlaying());
@@ -126,6 +133,7 @@ public class SavedDetailTest {
 
         tap(false);
         assertEquals(0, activity.viewPager.getCurrentItem());
+        // An image page lasts 300 ticks of 20 ms, then the next page comes; the last one closes.
         assertEquals(300, bar.getMax());
         tick(300);
         assertEquals(0, activity.viewPager.getCurrentItem());
@@ -212,5 +220,27 @@ public class SavedDetailTest {
         idle();
         assertEquals(View.VISIBLE, videoOf(0).getVisibility());
         assertEquals(View.GONE, page(0).findViewById(R.id.image_swape_saved_item).getVisibility());
+    }
+
+    @Test
+    public void consentDialogRemoveAdsAndTheAdClickLimiter() throws Exception {
+        activity.getSharedPreferences(BillingProcessor.PREFS_NAME, 0).edit().putBoolean("remove_ads", true).commit();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.btn_eu_consent_remove_ads).performClick();
+        assertFalse(consent.isShowing());
+        Dialog removed = ShadowDialog.getLatestDialog();
+        assertTrue(removed.isShowing());
+        assertEquals("You have already Remove Ads!\nThanks", ((TextView) removed.findViewById(android.R.id.message)).getText().toString());
+
+        // No ad fills here, so the banner stays hidden; four ad clicks within 48 hours turn ads off.
+        AdView banner = (AdView) ((ViewGroup) activity.findViewById(R.id.LL_Banner_ad_whatsapp_saved_detail)).getChildAt(0);
+        assertEquals(View.GONE, banner.getVisibility());
+        for (int i = 0; i < 4; i++) {
+            banner.getAdListener().onAdOpened();
+        }
+        assertFalse(activity.getSharedPreferences("Level_of_ad", 0).getBoolean("status", true));
+        File config = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
+        assertEquals("0", new String(Files.readAllBytes(config.toPath())));
     }
 }
