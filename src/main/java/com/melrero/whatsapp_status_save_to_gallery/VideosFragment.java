@@ -36,7 +36,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,13 +131,13 @@ public class VideosFragment extends Fragment{
                 int height = holder.thumbnail.getHeight();
                 // The thumbnail request is sized to the view's current width and height. These may
                 // be zero before layout has run.
-                com.b.a.g.e options = new com.b.a.g.e().a(holder.thumbnail.getWidth(), height).e();
-                c_2.a(getActivity())
-                        .f()
-                        .a(options)
-                        .a(paths.get(position))
-                        .a(com.b.a.c.d.a.f.c())
-                        .a(holder.thumbnail);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().override(holder.thumbnail.getWidth(), height).centerCrop();
+                Glide.with(getActivity())
+                        .asBitmap()
+                        .apply(options)
+                        .load(paths.get(position))
+                        .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                        .into(holder.thumbnail);
                 if(savedFlags[position]==1)
                 {holder.saveButton.setImageResource(R.drawable.save_okay_image);}
                 else
@@ -614,6 +614,7 @@ public class VideosFragment extends Fragment{
         try {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
             editor.putBoolean("its_time_to_refresh",true);
+            editor.putBoolean("is_any_selected_item",false);
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -629,6 +630,7 @@ public class VideosFragment extends Fragment{
         // Code 3 deletes the selected files. The selection count becomes the progress total, and
         // the task reloads the list when it finishes.
         new MediaTask("Deleting..",selectedCount).execute(3);
+        getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit().putBoolean("is_any_selected_item",false).apply();
         toolbar.getMenu().clear();
         toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
@@ -819,7 +821,7 @@ public class VideosFragment extends Fragment{
             // Sorting is skipped when the folder is missing, because listFiles returns null in
             // that case.
             if (listFile != null && listFile.length >= 1) {
-                Arrays.sort(listFile, org.apache.a.a.a.b.b);}
+                Arrays.sort(listFile, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);}
             if (listFile != null) {
                 for (File file : listFile) {
                     // newStatusFlags gets exactly one entry per added path, which keeps it
@@ -959,6 +961,7 @@ public class VideosFragment extends Fragment{
     private class MediaTask extends  AsyncTask<Integer,Integer,Integer>{
         private String title = "";
         int total = 0;boolean cancelled=false;
+        int done = 0;
         AlertDialog progressDialog;
         ProgressBar progressBar;
         TextView countText,percentText;
@@ -981,9 +984,7 @@ public class VideosFragment extends Fragment{
                 // Items already processed stay saved or deleted.
                 for(int i=0;i<size && !cancelled;i++)
                 {
-                    // Progress is reported before each item is handled, counting from 1, and
-                    // includes unselected items as well.
-                    publishProgress(i+1);
+                    if(selectedFlags[i]==1){publishProgress(++done);}
                     if(savedFlags[i]==0&&selectedFlags[i]==1)
                     {saveToGallery(new File(videoPaths.get(i)),getActivity(),folderName);
                         savedFlags[i]=1; selectedFlags[i]=0;}
@@ -1012,7 +1013,7 @@ public class VideosFragment extends Fragment{
                 int size = videoPaths.size();
                 for(int i=0;i<size && !cancelled;i++)
                 {
-                    publishProgress(i+1);
+                    if(selectedFlags[i]==1){publishProgress(++done);}
                     if(selectedFlags[i]==1)
                     {
                         File file = new File(videoPaths.get(i));
@@ -1141,7 +1142,7 @@ public class VideosFragment extends Fragment{
             {
                 // Both folders are sorted with the same comparator before listing, so the grid
                 // order follows it.
-                Arrays.sort(listFile, org.apache.a.a.a.b.b);
+                Arrays.sort(listFile, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if(listFile != null)
             {

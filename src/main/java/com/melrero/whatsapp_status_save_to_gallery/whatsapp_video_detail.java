@@ -68,7 +68,7 @@ import java.util.TimerTask;
  * pauses playback and releasing resumes it. The play button reveals the save, repost and delete
  * actions.
  */
-public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.a.a.c.b {
+public class whatsapp_video_detail extends AppCompatActivity implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
 
     /**
      * Length of the current video measured in 20 ms timer ticks. It starts at 100 and is replaced
@@ -133,7 +133,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
      * joins it directly between the storage root and the file name.
      */
     String statusFolder = "Statuses/";
-    com.a.a.a.a.c purchaseHelper;
+    com.anjlab.android.iab.v3.BillingProcessor purchaseHelper;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
     private boolean adsEnabled = true;
@@ -181,15 +181,15 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
             e.printStackTrace();
         }
 
-        purchaseHelper = new com.a.a.a.a.c(this, getResources().getString(R.string.lic_key),this);
-        purchaseHelper.c();
+        purchaseHelper = new com.anjlab.android.iab.v3.BillingProcessor(this, getResources().getString(R.string.lic_key),this);
+        purchaseHelper.initialize();
 
         // SETUP ADMOB
         requestConsentInfo();
         try {
 
             if (!appId.equals("N/A")){
-                MobileAds.a(this, appId);
+                MobileAds.initialize(this, appId);
             }
 
             interstitialAd = new InterstitialAd(this);
@@ -197,7 +197,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
             LinearLayout layout = findViewById(R.id.LL_Banner_ad_whatsapp_video_detail);
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(bannerId);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 4, 0, 4);
@@ -360,17 +360,17 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
 
@@ -380,7 +380,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 // Counts ad clicks; four clicks within 48 hours turn ads off
                 try {
                     SharedPreferences preferences = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE);
@@ -495,13 +495,13 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
             AdRequest adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             bannerAd.loadAd(adRequest);
         }else{
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             bannerAd.loadAd(adRequest);
         }
     }
@@ -512,13 +512,13 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
             AdRequest adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             interstitialAd.loadAd(adRequest);
         }else{
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
         }
 
@@ -529,11 +529,11 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
      * bookkeeping as the banner.
      */
     private void showInterstitialAd() {
-        interstitialAd.b();
+        interstitialAd.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -542,17 +542,17 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 try {
                     SharedPreferences preferences = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE);
                     int clicks = preferences.getInt("clicks", 0);
@@ -651,7 +651,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -666,22 +666,22 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
             AdRequest adRequest = new AdRequest.Builder()
-                    .a(AdMobAdapter.class, extras)
-                    .a();
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
             interstitialAd.loadAd(adRequest);
         }else{
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             interstitialAd.loadAd(adRequest);
         }
 
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.b();
-                super.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
+                super.onAdLoaded();
             }
 
             @Override
@@ -690,19 +690,19 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             // Same four-click, 48-hour window as the banner listener, sharing the "Level_of_ad"
             // prefs, so clicks on either ad type count together.
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 try {
                     SharedPreferences preferences = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE);
                     int clicks = preferences.getInt("clicks", 0);
@@ -801,7 +801,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -829,7 +829,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         consentInformation.requestConsentInfoUpdate(pubId, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentstatus) {
-                if (ConsentInformation.getInstance(whatsapp_video_detail.this).e()) {
+                if (ConsentInformation.getInstance(whatsapp_video_detail.this).isRequestLocationInEeaOrUnknown()) {
                     if (consentstatus == ConsentStatus.UNKNOWN) {
                         showConsentDialog(false);
                     } else if (consentstatus == ConsentStatus.NON_PERSONALIZED) {
@@ -846,15 +846,15 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
     private void showAlreadyRemovedDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Remove Ads");
-        builder.b("You have already Remove Ads!\nThanks");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Remove Ads");
+        builder.setMessage("You have already Remove Ads!\nThanks");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showPrivacyDialog() {
@@ -882,9 +882,9 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         layout.addView(partnerTitle);
 
         // Lists each ad provider as a clickable link, built the same way as the privacy link.
-        for (AdProvider adpro : ConsentInformation.getInstance(this).c()) {
-            text = "<a href=" + adpro.c() + ">"
-                    + adpro.b() + "</a>";
+        for (AdProvider adpro : ConsentInformation.getInstance(this).getAdProviders()) {
+            text = "<a href=" + adpro.getPrivacyPolicyUrlString() + ">"
+                    + adpro.getName() + "</a>";
             app = new TextView(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 app.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY));
@@ -896,12 +896,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         }
 
         privacy.addView(layout);
-        builder.a(R.string.privacy_policy).b(privacy).a(R.string.dialog_close, null);
-        builder.b().show();
+        builder.setTitle(R.string.privacy_policy).setView(privacy).setPositiveButton(R.string.dialog_close, null);
+        builder.create().show();
     }
 
     @Override
-    public void G_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -910,7 +910,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
      * the ad-click limit.
      */
     @Override
-    public void a(String s, com.a.a.a.a.h details) {
+    public void onProductPurchased(String s, com.anjlab.android.iab.v3.TransactionDetails details) {
 
         Toast.makeText(this, "Thank you!", Toast.LENGTH_LONG).show();
         SharedPreferences.Editor editor = getSharedPreferences("Level_of_ad", MODE_PRIVATE).edit();
@@ -931,12 +931,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
     }
 
     @Override
-    public void a(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
 
     }
 
     @Override
-    public void H_() {
+    public void onBillingInitialized() {
 
     }
 
@@ -948,11 +948,11 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.alert_eu_consent, null);
-        builder.b(view)
-                .a(false);
+        builder.setView(view)
+                .setCancelable(false);
         if (show)
-            builder.a(R.string.dialog_close, null);
-        consentDialog = builder.b();
+            builder.setPositiveButton(R.string.dialog_close, null);
+        consentDialog = builder.create();
         consentDialog.show();
 
         Button b_1 = view.findViewById(R.id.btn_eu_consent_yes);
@@ -983,12 +983,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 consentDialog.cancel();
                 // If the item is already owned, the dialog says so and no new purchase flow
                 // starts.
-                if (purchaseHelper.a(removeAdsSku)){
+                if (purchaseHelper.isPurchased(removeAdsSku)){
                     showAlreadyRemovedDialog();
                 }
                 else{
-                    if (purchaseHelper.g()){
-                        purchaseHelper.a(whatsapp_video_detail.this, removeAdsSku);
+                    if (purchaseHelper.isOneTimePurchaseSupported()){
+                        purchaseHelper.purchase(whatsapp_video_detail.this, removeAdsSku);
                     }
                 }
             }
@@ -1235,9 +1235,9 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 deleteDialog.cancel();
             }
         });
-        builder.b(view);
-        builder.a(true);
-        deleteDialog = builder.b();
+        builder.setView(view);
+        builder.setCancelable(true);
+        deleteDialog = builder.create();
         try {
             // Failures while styling the window are ignored so the dialog still shows.
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1263,12 +1263,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 e.printStackTrace();
             }
             Toast.makeText(whatsapp_video_detail.this, "Video Deleted", Toast.LENGTH_SHORT).show();
-            if (position == pagerAdapter.b() - 1) {
+            if (position == pagerAdapter.getCount() - 1) {
                 finish();
             } else {
                 filePaths.remove(position);
                 currentPage = position;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 recreate();
             }
         }
@@ -1277,7 +1277,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!purchaseHelper.a(requestCode, resultCode, data)) {
+        if (!purchaseHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -1285,12 +1285,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
     @Override
     public void onDestroy() {
         if (bannerAd!=null)
-            bannerAd.c();
+            bannerAd.destroy();
         if (purchaseHelper!=null)
-            purchaseHelper.d();
+            purchaseHelper.release();
         // When ads are on, leaving the screen shows a ready interstitial or starts loading one.
         if (interstitialAd != null && adsEnabled) {
-            if (interstitialAd.a())
+            if (interstitialAd.isLoaded())
                 showInterstitialAd();
             else if (isNetworkAvailable())
                 loadInterstitialAd();
@@ -1309,7 +1309,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
     protected void onPause() {
         try {
             if (bannerAd!=null)
-                bannerAd.b();
+                bannerAd.pause();
             // playingPage is -1 before any video has started. In that case the lookup throws, and
             // the catch finishes the activity.
             VideoView videoView = viewPager.findViewWithTag(playingPage).findViewById(R.id.video_swape_video_item);
@@ -1338,7 +1338,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                 }
             }else {
                 if (bannerAd!=null)
-                    bannerAd.c();
+                    bannerAd.destroy();
             }
         }catch (Exception e){
 
@@ -1350,7 +1350,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         isPaused = false;
         super.onResume();
         if (bannerAd!=null)
-            bannerAd.a();
+            bannerAd.resume();
     }
 
     /**
@@ -1372,7 +1372,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                         }
                     } else {
                         try {
-                            if (viewPager.getCurrentItem() == pagerAdapter.b() - 1) {
+                            if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                                 finish();
                             } else {
                                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -1469,7 +1469,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
                             playbackProgress = 0;
                         }
                     } else if (touchX > (v.getWidth() / 2)) {
-                        if (viewPager.getCurrentItem() == pagerAdapter.b() - 1) {
+                        if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                             finish();
                         } else {
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -1499,7 +1499,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
@@ -1509,7 +1509,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             if (videoPaths != null)
                 return videoPaths.size();
             else
@@ -1518,7 +1518,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.a.a.
 
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             View currentItem = (View) object;
             // The pager calls this often for the same page. The guard makes it act only when the
             // primary page changes.
