@@ -54,7 +54,7 @@ public class VideoDetailTest {
             files.add(f.getAbsolutePath());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), whatsapp_video_detail.class)
-                .putStringArrayListExtra("stock_list", files).putExtra("position", position);
+                .putStringArrayListExtra("stock_list", new ArrayList<>(files)).putExtra("position", position);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         ActivityController<whatsapp_video_detail> controller = Robolectric.buildActivity(whatsapp_video_detail.class, intent).create();
         activity = controller.get();
