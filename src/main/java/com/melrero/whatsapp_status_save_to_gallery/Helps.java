@@ -93,13 +93,13 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
     }
 
     private void checkEuConsent(){
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {"pub-0000000000000000"};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
-                ConsentInformation consentInformation = ConsentInformation.a(Helps.this);
-                if (consentInformation.e()){
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                ConsentInformation consentInformation = ConsentInformation.getInstance(Helps.this);
+                if (consentInformation.isRequestLocationInEeaOrUnknown()){
                     showEuConsentDialog(false);
                 } else {
                     Toast.makeText(Helps.this,"This is Only for European Economic Area as GDPR new Law",Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
                 // User's consent status failed to update.
             }
         });
@@ -118,15 +118,15 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
 
     private void showAdsAlreadyRemovedDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Remove Ads");
-        builder.b("You have already Remove Ads!\nThanks");
+        builder.setTitle("Remove Ads");
+        builder.setMessage("You have already Remove Ads!\nThanks");
 
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showPrivacyPolicyDialog(){
@@ -160,8 +160,8 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
         tv2.setPadding(40,40,40,20);
         linearLayout.addView(tv2);
 
-        for(AdProvider provider:ConsentInformation.a(this).c()){
-            String p = "<a href="+provider.c()+">"+provider.b()+"</a>";
+        for(AdProvider provider:ConsentInformation.getInstance(this).getAdProviders()){
+            String p = "<a href="+provider.getPrivacyPolicyUrlString()+">"+provider.getName()+"</a>";
             TextView tv1 = new TextView(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tv1.setText(Html.fromHtml(p,Html.FROM_HTML_MODE_LEGACY));
@@ -174,9 +174,9 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
 
         scrollView.addView(linearLayout);
 
-        builder.a(R.string.privacy_policy).b(scrollView).a(R.string.dialog_close, null);
+        builder.setTitle(R.string.privacy_policy).setView(scrollView).setPositiveButton(R.string.dialog_close, null);
 
-        builder.b().show();
+        builder.create().show();
     }
 
 
@@ -184,11 +184,11 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater =  getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_eu_consent, null);
-        builder.b(view).a(false);
+        builder.setView(view).setCancelable(false);
         if(isWeberror) {
-            builder.a(R.string.dialog_close, null);
+            builder.setPositiveButton(R.string.dialog_close, null);
         }
-        euConsentDialog = builder.b();
+        euConsentDialog = builder.create();
         euConsentDialog.show();
 
         Button btn_yes = (Button) view.findViewById(R.id.btn_eu_consent_yes);
@@ -199,7 +199,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
             public void onClick(View v) {
                 Helps.this.euConsentDialog.cancel();
                 Toast.makeText(Helps.this,getString(R.string.thank_you),Toast.LENGTH_SHORT).show();
-                ConsentInformation.a(Helps.this).a(ConsentStatus.PERSONALIZED);
+                ConsentInformation.getInstance(Helps.this).setConsentStatus(ConsentStatus.PERSONALIZED);
                 nonPersonalizedAds = false;
             }
         });
@@ -208,7 +208,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
             public void onClick(View v) {
                 Helps.this.euConsentDialog.cancel();
                 Toast.makeText(Helps.this,getString(R.string.thank_you),Toast.LENGTH_SHORT).show();
-                ConsentInformation.a(Helps.this).a(ConsentStatus.NON_PERSONALIZED);
+                ConsentInformation.getInstance(Helps.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 nonPersonalizedAds = true;
             }
         });
@@ -216,11 +216,11 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
             @Override
             public void onClick(View v) {
                 Helps.this.euConsentDialog.cancel();
-                if (billingProcessor.a(removeAdsProductId))
+                if (billingProcessor.isPurchased(removeAdsProductId))
                     showAdsAlreadyRemovedDialog();
                 else
-                if (billingProcessor.g())
-                    billingProcessor.a(Helps.this, removeAdsProductId);
+                if (billingProcessor.isOneTimePurchaseSupported())
+                    billingProcessor.purchase(Helps.this, removeAdsProductId);
 
             }
         });
@@ -235,7 +235,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -245,10 +245,10 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_helps);
         toolbar = (Toolbar) findViewById(R.id.toolbar_helps);
-        a(toolbar);
-        g().a("Help");
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Help");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         faqLayout = (LinearLayout) findViewById(R.id.LL_faq_helps);
         feedbackLayout = (LinearLayout) findViewById(R.id.LL_feedback_helps);
         privacyPolicyLayout = (LinearLayout) findViewById(R.id.LL_privacy_policy_helps);
@@ -256,7 +256,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
 
 
         billingProcessor = new BillingProcessor(this, getResources().getString(R.string.lic_key), this);
-        billingProcessor.c();
+        billingProcessor.initialize();
 
         setClickListeners();
     }
@@ -264,7 +264,7 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
     @Override
     public void onDestroy() {
         if (billingProcessor != null)
-            billingProcessor.d();
+            billingProcessor.release();
         super.onDestroy();
     }
 
@@ -280,12 +280,12 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
 
 
     @Override
-    public void G_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         Toast.makeText(this,"Thank you!", Toast.LENGTH_LONG).show();
         SharedPreferences.Editor sharedPrefs = this.getSharedPreferences("Level_of_ad",Context.MODE_PRIVATE ).edit();
 
@@ -303,12 +303,12 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void H_() {
+    public void onBillingInitialized() {
 
     }
 }
