@@ -44,7 +44,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +59,7 @@ import java.util.Date;
  * Every list and flag below is rebuilt by G(), so a change to one of them means checking G(),
  * loadStatuses, the adapter listeners and FileTask, which all read and write them directly.
  */
-public class StatusImagesFragment extends android.support.v4.app.i
+public class StatusImagesFragment extends android.support.v4.app.Fragment
 {
     RecyclerView recyclerView;
     /**
@@ -112,7 +112,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * Kept in fields so the button listeners created inside each builder can cancel their own
      * dialog once it has been built.
      */
-    android.support.v7.app.d deleteDialog,saveAllDialog,singleDeleteDialog;
+    android.support.v7.app.AlertDialog deleteDialog,saveAllDialog,singleDeleteDialog;
     /**
      * Read from Temp_data in G(); it picks both the status source folder in loadStatuses and the
      * package the repost intent is sent to.
@@ -137,13 +137,13 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * rootView must already have been set by the inflating a(...) below.
      */
     @Override
-    public void G()
+    public void onResume()
     {
 
         // A failed read leaves isBusiness at its current value, so the source folder stays
         // whichever one was last used.
         try {
-            isBusiness = p().getSharedPreferences("Temp_data",0).getBoolean("is_business_activate",false);
+            isBusiness = getActivity().getSharedPreferences("Temp_data",0).getBoolean("is_business_activate",false);
 
         }catch (Exception e)
         {
@@ -153,7 +153,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
         // Each setting defaults to true when missing; if reading throws, the fields keep whatever
         // the previous run or the dialogs left in them.
         try {
-            SharedPreferences sharedPreferences = p().getSharedPreferences("Settings", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", 0);
             showDeleteButton = sharedPreferences.getBoolean("Delete_button", true);
             saveSeparate = sharedPreferences.getBoolean("save_separate", true);
             singleDeleteConfirm = sharedPreferences.getBoolean("is_single_delete",true);
@@ -170,10 +170,10 @@ public class StatusImagesFragment extends android.support.v4.app.i
         // The toolbar and the selection counter are looked up through p() rather than rootView,
         // while the grid and empty-state layout come from rootView.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
-        e(true);
-        toolbar = (Toolbar) p().findViewById(R.id.toolbar_main);
-        ((android.support.v7.app.e) p()).a(toolbar);
-        selectionCounter = (TextView) p().findViewById(R.id.T_counter_selection_main);
+        setHasOptionsMenu(true);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar_main);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        selectionCounter = (TextView) getActivity().findViewById(R.id.T_counter_selection_main);
         noImageLayout = (LinearLayout)rootView.findViewById(R.id.LL_no_image_fragment_images);
         recyclerView.setHasFixedSize(true);
         // Clearing first is what lets G() run repeatedly; without it each reload would append a
@@ -201,22 +201,22 @@ public class StatusImagesFragment extends android.support.v4.app.i
             recyclerView.setVisibility(View.VISIBLE);
             // The adapter is handed the fragment's own lists, not copies, so later edits to
             // statusPaths and newFlags show up in the adapter.
-            adapter = new StatusAdapter(p(), statusPaths,newFlags);
+            adapter = new StatusAdapter(getActivity(), statusPaths,newFlags);
             recyclerView.setAdapter(adapter);
             // Two columns in portrait, four in landscape, and two for any other orientation value.
-            int orientation  = p().getResources().getConfiguration().orientation;
+            int orientation  = getActivity().getResources().getConfiguration().orientation;
             if(orientation == Configuration.ORIENTATION_PORTRAIT){
-                GridLayoutManager layoutManager = new GridLayoutManager(p(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 recyclerView.setLayoutManager(layoutManager);
             }
             else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
-                GridLayoutManager layoutManager = new GridLayoutManager(p(), 4);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
                 recyclerView.setLayoutManager(layoutManager);
             }
             else
             {
-                GridLayoutManager layoutManager = new GridLayoutManager(p(), 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
                 recyclerView.setLayoutManager(layoutManager);
             }
             // The stored state is applied only after a layout manager has been set, since it is
@@ -227,13 +227,13 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 //restore recycler view at same position
                 Parcelable savedRecyclerLayoutState = savedRecyclerState
                         .getParcelable(recyclerStateKey);
-                recyclerView.getLayoutManager().a(savedRecyclerLayoutState);
+                recyclerView.getLayoutManager().onRestoreInstanceState(savedRecyclerLayoutState);
 
             }
 
 
         }
-        super.G();
+        super.onResume();
 
     }
 
@@ -243,18 +243,18 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * G() reallocating the flag arrays.
      */
     @Override
-    public void H()
+    public void onPause()
     {
         if (inSelectionMode)
         {
 
             toolbar.getMenu().clear();
-            toolbar.a(R.menu.menu_main);
+            toolbar.inflateMenu(R.menu.menu_main);
             selectionCounter.setVisibility(View.GONE);
-            ((android.support.v7.app.e) p()).g().a(true);
+            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             inSelectionMode = false;
             try {
-                SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                 editor.putBoolean("is_any_selected_item",false);
                 editor.apply();
             }
@@ -269,21 +269,21 @@ public class StatusImagesFragment extends android.support.v4.app.i
         if (recyclerView.getVisibility() == View.VISIBLE)
         {
             savedRecyclerState = new Bundle();
-            Parcelable parcelable = recyclerView.getLayoutManager().d();
+            Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
             savedRecyclerState.putParcelable(recyclerStateKey,parcelable);
         }
 
-        super.H();
+        super.onPause();
     }
 
     /**
      * Only logs before delegating to the superclass.
      */
     @Override
-    public void I()
+    public void onDestroy()
     {
         Log.i("Is_new_status","OnDestroy Fragment image");
-        super.I();
+        super.onDestroy();
     }
 
     /**
@@ -291,7 +291,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * empty-state views; G() would fail if it ran before this.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fregment_images, container, false);
         return rootView;
@@ -303,7 +303,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * state so the reload lands at the same scroll position.
      */
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -311,7 +311,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                 // Stored before saving because with saveSeparate the finished save ends in G().
                 savedRecyclerState = new Bundle();
-                Parcelable parcelable1 = recyclerView.getLayoutManager().d();
+                Parcelable parcelable1 = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedRecyclerState.putParcelable(recyclerStateKey,parcelable1);
                 saveSelected();
 
@@ -320,7 +320,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
             case R.id.menu_delete_selected_item_with_delete_main:
 
                 savedRecyclerState = new Bundle();
-                Parcelable parcelable2 = recyclerView.getLayoutManager().d();
+                Parcelable parcelable2 = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedRecyclerState.putParcelable(recyclerStateKey,parcelable2);
                 if (selectedDeleteConfirm)
                 {
@@ -340,7 +340,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
             case R.id.menu_save_selected_item_without_delete_main:
 
                 savedRecyclerState = new Bundle();
-                Parcelable parcelable3 = recyclerView.getLayoutManager().d();
+                Parcelable parcelable3 = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedRecyclerState.putParcelable(recyclerStateKey,parcelable3);
                 saveSelected();
 
@@ -355,7 +355,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 {
 
                     savedRecyclerState = new Bundle();
-                    Parcelable parcelable = recyclerView.getLayoutManager().d();
+                    Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
                     savedRecyclerState.putParcelable(recyclerStateKey,parcelable);
 
                     if (saveAllConfirm)
@@ -370,13 +370,13 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 }
                 else
                 {
-                    Toast.makeText(p(),"There Is No Status To Save",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"There Is No Status To Save",Toast.LENGTH_SHORT).show();
                 }
 
                 break;
 
             default:
-                return  super.a(item);
+                return  super.onOptionsItemSelected(item);
         }
          return true;
     }
@@ -395,7 +395,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 // When the sync time is missing the current time is the cutoff, so only files
                 // modified after this moment count as new; a failed read leaves 0, so every file
                 // with a positive timestamp counts as new.
-                timeStamp = p().getSharedPreferences("FileObserver",0).getLong("new_status_last_sync",System.currentTimeMillis());
+                timeStamp = getActivity().getSharedPreferences("FileObserver",0).getLong("new_status_last_sync",System.currentTimeMillis());
             }
             catch (Exception e)
             {
@@ -421,7 +421,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 {
                     // The comparator fixes the grid order, and each file's index in this sorted
                     // array becomes its position in every parallel list and array.
-                    Arrays.sort(files, org.apache.a.a.a.b.b);
+                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 }
             }
 
@@ -501,10 +501,10 @@ public class StatusImagesFragment extends android.support.v4.app.i
             s++;
 
         }
-        Toast.makeText(p(),s + " Item Selected",Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(),s + " Item Selected",Toast.LENGTH_SHORT).show();
         selectedCount = s;
         selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
      /**
       * Starts a mode 2 FileTask and at once restores the main toolbar; the task runs
@@ -515,7 +515,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
     {
         new FileTask("Saving...").execute(2);
         try {
-            SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
             editor.putBoolean("its_time_to_refresh",true);
             editor.apply();
         }
@@ -525,9 +525,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
         }
 
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
-        ((android.support.v7.app.e) p()).g().a(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inSelectionMode = false;
         selectedCount = 0;
     }
@@ -540,7 +540,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
         new FileTask("Saving...",selectedCount).execute(1);
         try {
-            SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
             editor.putBoolean("its_time_to_refresh",true);
             editor.apply();
         }
@@ -549,9 +549,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
             e.printStackTrace();
         }
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
-        ((android.support.v7.app.e) p()).g().a(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inSelectionMode = false;
         selectedCount = 0;
     }
@@ -562,9 +562,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
     {
         new  FileTask("Deleting...",selectedCount).execute(3);
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.menu_main);
+        toolbar.inflateMenu(R.menu.menu_main);
         selectionCounter.setVisibility(View.GONE);
-        ((android.support.v7.app.e) p()).g().a(true);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         inSelectionMode = false;
         selectedCount = 0;
     }
@@ -578,7 +578,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
     {
         TextView countText,percentageText;
         ProgressBar progressBar;
-        android.support.v7.app.d progressDialog;
+        android.support.v7.app.AlertDialog progressDialog;
         private String title = "";
         /**
          * Denominator of the progress text; the two-argument constructor sets it from the
@@ -590,6 +590,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
          * the check is kept, not rolled back.
          */
         boolean cancelled = false;
+        int done = 0;
         FileTask (String title)
         {
          this.title = title;
@@ -630,11 +631,11 @@ public class StatusImagesFragment extends android.support.v4.app.i
                     {
                         break;
                     }
-                    // Progress is published for every position scanned, selected or not.
-                    publishProgress(i+1);
+                    // Progress counts the selected positions only, against the selected total.
+                    if (selectedFlags[i] == 1) publishProgress(++done);
                      if (savedFlags[i] == 0 && selectedFlags[i] == 1)
                     {
-                        saveToGallery(new File(statusPaths.get(i)),p(),saveFolder);
+                        saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder);
                         savedFlags[i] = 1;
                         selectedFlags[i] = 0;
                     }
@@ -662,7 +663,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                      // not yet in the save folder.
                      if (savedFlags[i] == 0)
                     {
-                        saveToGallery(new File(statusPaths.get(i)),p(),saveFolder);
+                        saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder);
                         savedFlags[i] = 1;
                         selectedFlags[i] = 0;
                     }
@@ -684,7 +685,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                     {
                         break;
                     }
-                    publishProgress(i+1);
+                    if (selectedFlags[i] == 1) publishProgress(++done);
                      if (selectedFlags[i] == 1)
                     {
                         File file = new File(statusPaths.get(i));
@@ -731,14 +732,14 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 {
                     progressDialog.cancel();
                 }
-                Toast.makeText(p(),"Saved",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
                 if (saveSeparate)
                 {
-                    G();
+                    onResume();
                 }
                 else
                 {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (i == 2)
@@ -751,20 +752,20 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 // message is shown instead of Saved All.
                 if (cancelled)
                 {
-                    Toast.makeText(p(),"Saved",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(p(),"Saved All",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Saved All",Toast.LENGTH_SHORT).show();
                 }
 
                 if (saveSeparate)
                 {
-                    G();
+                    onResume();
                 }
                 else
                 {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -774,8 +775,8 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 {
                     progressDialog.cancel();
                 }
-                Toast.makeText(p(),"Deleted",Toast.LENGTH_SHORT).show();
-                G();
+                Toast.makeText(getActivity(),"Deleted",Toast.LENGTH_SHORT).show();
+                onResume();
             }
         }
         /**
@@ -797,8 +798,8 @@ public class StatusImagesFragment extends android.support.v4.app.i
         @Override
         protected void onPreExecute()
         {
-            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(p());
-            LayoutInflater inflater = E();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            LayoutInflater inflater = getLayoutInflater();
             View alertContentView = inflater.inflate(R.layout.alert_task,null);
             TextView titleText = (TextView) alertContentView.findViewById(R.id.T_title_task);
             progressBar = (ProgressBar) alertContentView.findViewById(R.id.P_progress_task);
@@ -819,9 +820,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                 }
             });
-            builder.b(alertContentView);
-            builder.a(false);
-            progressDialog = builder.b();
+            builder.setView(alertContentView);
+            builder.setCancelable(false);
+            progressDialog = builder.create();
             // Window changes are wrapped so a failure there still lets the dialog be shown.
             try
             {
@@ -834,6 +835,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 e.fillInStackTrace();
             }
             progressDialog.show();
+            getActivity().getSharedPreferences("Temp_data",0).edit().putBoolean("is_any_selected_item",false).apply();
             super.onPreExecute();
         }
 
@@ -938,7 +940,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * the path count, b(...) creates holders through inflateHolder, and a(holder, position)
      * forwards to bindHolder.
      */
-    private class StatusAdapter extends RecyclerView.a_2
+    private class StatusAdapter extends RecyclerView.Adapter
 
     {
         ArrayList<String> paths = new ArrayList<>();
@@ -959,7 +961,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
         }
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return paths.size();
         }
@@ -975,7 +977,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
 
         @Override
-        public void a(RecyclerView.x holder, final int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
             bindHolder((StatusViewHolder)holder, position);
         }
@@ -1014,8 +1016,8 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 int targetHeight = holder.thumbnail.getHeight();
                 int targetWidth = holder.thumbnail.getWidth();
 
-                com.b.a.g.e cropOptions = new com.b.a.g.e().a(targetWidth, targetHeight).e();
-                c_2.a(p()).f().a(cropOptions).a(paths.get(position)).a(com.b.a.c.d.a.f.c()).a(holder.thumbnail);
+                com.bumptech.glide.request.RequestOptions cropOptions = new com.bumptech.glide.request.RequestOptions().override(targetWidth, targetHeight).centerCrop();
+                Glide.with(getActivity()).asBitmap().apply(cropOptions).load(paths.get(position)).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade()).into(holder.thumbnail);
 
                 if (savedFlags[position] == 1)
                 {
@@ -1086,7 +1088,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                         }
                         else
@@ -1100,7 +1102,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -1108,12 +1110,12 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedFlags[position] = 0;
 
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1125,7 +1127,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
 
                             }
 
@@ -1139,10 +1141,10 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             // The tile is tinted before leaving, as feedback, without touching
                             // selectedFlags.
                             holder.cardLayout.setBackgroundColor(Color.parseColor("#88075e54"));
-                            Intent intent = new Intent(n(), whatsapp_image_detail.class);
+                            Intent intent = new Intent(getContext(), whatsapp_image_detail.class);
                              intent.putStringArrayListExtra("stock_list", paths);
                              intent.putExtra("position",String.valueOf(position));
-                            StatusImagesFragment.this.a(intent);
+                            StatusImagesFragment.this.startActivity(intent);
                         }
                         catch (Exception e)
                         {
@@ -1171,18 +1173,18 @@ public class StatusImagesFragment extends android.support.v4.app.i
                         toolbar.getMenu().clear();
                         if (showDeleteButton)
                         {
-                            toolbar.a(R.menu.menu_selected_item_with_delete_main);
+                            toolbar.inflateMenu(R.menu.menu_selected_item_with_delete_main);
 
                         }
                         else
                         {
-                            toolbar.a(R.menu.menu_selected_item_without_delete_main);
+                            toolbar.inflateMenu(R.menu.menu_selected_item_without_delete_main);
                         }
                         selectionCounter.setVisibility(View.VISIBLE);
-                        ((android.support.v7.app.e) p()).g().a(true);
+                        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         inSelectionMode = true;
                         try {
-                            SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                             editor.putBoolean("is_any_selected_item",true);
                             editor.apply();
                         }
@@ -1196,7 +1198,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                         selectedCount++;
                         selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                         selectedFlags[position] = 1;
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
 
                     }
                     else
@@ -1206,7 +1208,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount--;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 0;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                         else
                         {
@@ -1214,12 +1216,12 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedFlags[position] = 0;
 
                             toolbar.getMenu().clear();
-                            toolbar.a(R.menu.menu_main);
+                            toolbar.inflateMenu(R.menu.menu_main);
                             selectionCounter.setVisibility(View.GONE);
-                            ((android.support.v7.app.e) p()).g().a(true);
+                            ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             inSelectionMode = false;
                             try {
-                                SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                 editor.putBoolean("is_any_selected_item",false);
                                 editor.apply();
                             }
@@ -1231,7 +1233,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                             }
                             selectedCount = 0;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     return true;
@@ -1252,7 +1254,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                         }
                         else
@@ -1262,7 +1264,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -1270,12 +1272,12 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedFlags[position] = 0;
 
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1287,7 +1289,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
 
                             }
 
@@ -1300,16 +1302,16 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                         if(savedFlags[position] == 1)
                         {
-                            Toast.makeText(p(),"This Image Already Saved",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),"This Image Already Saved",Toast.LENGTH_SHORT).show();
                         }
                         else if (saveSeparate)
                         {
                             // The copy runs on the main thread here, unlike the bulk saves in
                             // FileTask.
-                            saveToGallery(file,p(),saveFolder);
+                            saveToGallery(file,getActivity(),saveFolder);
                             savedFlags[position] = 1;
                             try {
-                                SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                 editor.putBoolean("its_time_to_refresh",true);
                                 editor.apply();
                             }
@@ -1320,8 +1322,8 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
 
                             }
-                            Toast.makeText(p(),"Image Saved",Toast.LENGTH_SHORT).show();
-                            adapter.e();
+                            Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
 
 
                         }
@@ -1329,10 +1331,10 @@ public class StatusImagesFragment extends android.support.v4.app.i
                         {
                             // Without saveSeparate the same copy happens but its_time_to_refresh
                             // is left alone.
-                            saveToGallery(file,p(),saveFolder);
+                            saveToGallery(file,getActivity(),saveFolder);
                             savedFlags[position] = 1;
-                            Toast.makeText(p(),"Image Saved",Toast.LENGTH_SHORT).show();
-                            adapter.e();
+                            Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
+                            adapter.notifyDataSetChanged();
 
                         }
 
@@ -1355,7 +1357,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                         } else
                             {
@@ -1364,19 +1366,19 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else
                                 {
                                 selectedCount--;
                                 selectedFlags[position] = 0;
 
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1387,7 +1389,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
 
                             }
 
@@ -1399,13 +1401,13 @@ public class StatusImagesFragment extends android.support.v4.app.i
                         if (Build.VERSION.SDK_INT >= 24)
                         {
                             try {
-                                Uri photoURI = FileProvider.a(p(), p().getPackageName() + ".provider", file);
+                                Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
 
                                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                 intent.setDataAndType(photoURI, "image/*");
                                 intent.putExtra("mimeType", "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                StatusImagesFragment.this.a(Intent.createChooser(intent, "Set as: "));
+                                StatusImagesFragment.this.startActivity(Intent.createChooser(intent, "Set as: "));
 
                             } catch (Exception e) {
                                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\ntry to setas wallpaper item API Version>=24 " + "\n----Message---->" + e
@@ -1420,7 +1422,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 intent.setDataAndType(photoURI, "image/*");
                                 intent.putExtra("mimeType", "image/*");
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                StatusImagesFragment.this.a(Intent.createChooser(intent, "Set as: "));
+                                StatusImagesFragment.this.startActivity(Intent.createChooser(intent, "Set as: "));
                             } catch (Exception e)
                             {
                                 Log.v("Errors", "Fragment_images->MycustomAdapter->onBindViewHolder\ntry to setas wallpaper item API Version<24 " + "\n----Message---->" + e
@@ -1449,7 +1451,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                         }
                         else
@@ -1459,7 +1461,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                selectedCount--;
                                selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                                selectedFlags[position] = 0;
-                               adapter.e();
+                               adapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -1467,12 +1469,12 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedFlags[position] = 0;
 
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1485,7 +1487,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -1495,7 +1497,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                           if (Build.VERSION.SDK_INT >= 24)
                           {
 
-                              Uri photoURI2 = FileProvider.a(p(), p().getPackageName() + ".provider", file);
+                              Uri photoURI2 = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
 
                               try {
                                   Intent share = new Intent(Intent.ACTION_SEND);
@@ -1514,7 +1516,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                   share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                                  StatusImagesFragment.this.a(share);
+                                  StatusImagesFragment.this.startActivity(share);
 
                               } catch (ActivityNotFoundException e)
                               {
@@ -1524,11 +1526,11 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                           .getMessage() + "\n----Cause---->" + e.getCause());
                                   if (!isBusiness)
                                   {
-                                      Toast.makeText(p(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                      Toast.makeText(getActivity(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                   }
                                   else
                                   {
-                                      Toast.makeText(p(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                      Toast.makeText(getActivity(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                   }
 
                               }
@@ -1552,7 +1554,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                   }
                                   share.putExtra(Intent.EXTRA_STREAM, photoURI2);
 
-                                  StatusImagesFragment.this.a(share);
+                                  StatusImagesFragment.this.startActivity(share);
 
                               }
                               catch (ActivityNotFoundException e)
@@ -1564,11 +1566,11 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                   //inform the user that whatsApp is not installed by a Toast
                                   if (!isBusiness)
                                   {
-                                      Toast.makeText(p(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                      Toast.makeText(getActivity(), "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                   }
                                   else
                                   {
-                                      Toast.makeText(p(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
+                                      Toast.makeText(getActivity(), "WhatsApp Business Not Found on this Phone", Toast.LENGTH_SHORT).show();
                                   }
 
 
@@ -1598,7 +1600,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                             selectedCount++;
                             selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                             selectedFlags[position] = 1;
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
 
                         }
                         else
@@ -1610,7 +1612,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedCount--;
                                 selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
                                 selectedFlags[position] = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                             else
                             {
@@ -1618,12 +1620,12 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 selectedFlags[position] = 0;
 
                                 toolbar.getMenu().clear();
-                                toolbar.a(R.menu.menu_main);
+                                toolbar.inflateMenu(R.menu.menu_main);
                                 selectionCounter.setVisibility(View.GONE);
-                                ((android.support.v7.app.e) p()).g().a(true);
+                                ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = p().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1635,7 +1637,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
 
                                 }
                                 selectedCount = 0;
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
 
 
@@ -1646,9 +1648,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
                     {
                         if (singleDeleteConfirm)
                         {
-                            android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(p());
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-                            LayoutInflater inflater = p().getLayoutInflater();
+                            LayoutInflater inflater = getActivity().getLayoutInflater();
                             View alertContentView = inflater.inflate(R.layout.alert_delete, null);
                             Button deleteButton = (Button) alertContentView.findViewById(R.id.B_dalete_alert_delete);
                             Button cancelButton = (Button) alertContentView.findViewById(R.id.B_cancel_alert_delete);
@@ -1671,7 +1673,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                     if (box.isChecked())
                                     {
                                         try {
-                                            SharedPreferences.Editor editor = p().getSharedPreferences("Settings", 0).edit();
+                                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
                                             editor.putBoolean("is_single_delete", false);
                                             editor.apply();
                                             singleDeleteConfirm = false;
@@ -1708,11 +1710,11 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                         // Grid state is stored before G() so the reload keeps the
                                         // scroll position.
                                         savedRecyclerState = new Bundle();
-                                        Parcelable parcelable = recyclerView.getLayoutManager().d();
+                                        Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
                                         savedRecyclerState.putParcelable(recyclerStateKey,parcelable);
 
-                                        Toast.makeText(p(),"Image Deleted",Toast.LENGTH_SHORT).show();
-                                        StatusImagesFragment.this.G();
+                                        Toast.makeText(getActivity(),"Image Deleted",Toast.LENGTH_SHORT).show();
+                                        StatusImagesFragment.this.onResume();
 
                                     }
 
@@ -1720,9 +1722,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 }
                             });
                             // Set above View in alert dialog.
-                            builder.b(alertContentView);
-                            builder.a(true);
-                            singleDeleteDialog = builder.b();
+                            builder.setView(alertContentView);
+                            builder.setCancelable(true);
+                            singleDeleteDialog = builder.create();
                             try {
                                 singleDeleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 singleDeleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1758,11 +1760,11 @@ public class StatusImagesFragment extends android.support.v4.app.i
                                 paths.remove(position);
 
                                 savedRecyclerState = new Bundle();
-                                Parcelable parcelable = recyclerView.getLayoutManager().d();
+                                Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
                                 savedRecyclerState.putParcelable(recyclerStateKey,parcelable);
 
-                                Toast.makeText(p(),"Image Deleted",Toast.LENGTH_SHORT).show();
-                                StatusImagesFragment.this.G();
+                                Toast.makeText(getActivity(),"Image Deleted",Toast.LENGTH_SHORT).show();
+                                StatusImagesFragment.this.onResume();
 
 
                             }
@@ -1783,7 +1785,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
          * attaching it to the parent.
          */
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return inflateHolder(parent, viewType);
         }
@@ -1792,7 +1794,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
      * Looks up every tile control once, when the holder is created, so bindHolder only reads the
      * fields.
      */
-    private class StatusViewHolder extends RecyclerView.x
+    private class StatusViewHolder extends RecyclerView.ViewHolder
     {
         ImageView newBadge,deleteButton,wallpaperButton,repostButton,saveButton,thumbnail,selectedCheck;
         LinearLayout cardLayout;
@@ -1818,9 +1820,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
      */
     public void showSaveAllDialog()
     {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(p());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = p().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertContentView = inflater.inflate(R.layout.alert_save_all, null);
         Button saveButton = (Button) alertContentView.findViewById(R.id.B_save_all_alert_save_all);
         Button cancelButton = (Button) alertContentView.findViewById(R.id.B_cancel_alert_save_all);
@@ -1841,7 +1843,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 if (box.isChecked())
                 {
                     try {
-                       SharedPreferences.Editor editor = p().getSharedPreferences("Settings", 0).edit();
+                       SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
                        editor.putBoolean("is_save_all", false);
                        editor.apply();
                        saveAllConfirm = false;
@@ -1860,9 +1862,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
             }
         });
         // Set above View in alert dialog.
-        builder.b(alertContentView);
-        builder.a(true);
-        saveAllDialog = builder.b();
+        builder.setView(alertContentView);
+        builder.setCancelable(true);
+        saveAllDialog = builder.create();
         try {
             saveAllDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             saveAllDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1881,9 +1883,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
      */
     public void showDeleteSelectedDialog()
     {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(p());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = p().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertContentView = inflater.inflate(R.layout.alert_delete, null);
         Button deleteButton = (Button) alertContentView.findViewById(R.id.B_dalete_alert_delete);
         Button cancelButton = (Button) alertContentView.findViewById(R.id.B_cancel_alert_delete);
@@ -1904,7 +1906,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
                 if (box.isChecked())
                 {
                     try {
-                        SharedPreferences.Editor editor = p().getSharedPreferences("Settings", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
                         selectedDeleteConfirm = false;
@@ -1922,9 +1924,9 @@ public class StatusImagesFragment extends android.support.v4.app.i
             }
         });
         // Set above View in alert dialog.
-        builder.b(alertContentView);
-        builder.a(true);
-        deleteDialog = builder.b();
+        builder.setView(alertContentView);
+        builder.setCancelable(true);
+        deleteDialog = builder.create();
         try {
             deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1947,7 +1949,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
         String path = null;
         try {
 
-            path = p().getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("path", "/storage/emulated/0/Statuses");
+            path = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("path", "/storage/emulated/0/Statuses");
         }
         catch (Exception e)
         {
@@ -1969,7 +1971,7 @@ public class StatusImagesFragment extends android.support.v4.app.i
             {
                 if (files.length >= 1)
                 {
-                    Arrays.sort(files, org.apache.a.a.a.b.b);
+                    Arrays.sort(files, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
                 }
             }
 

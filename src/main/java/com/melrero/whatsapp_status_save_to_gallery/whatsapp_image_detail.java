@@ -30,7 +30,7 @@ import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
@@ -75,7 +75,7 @@ import java.util.TimerTask;
  * Passes itself to the licenseChecker constructor in onCreate as the third argument, so the
  * interface methods implemented here are what that object calls back into.
  */
-public class whatsapp_image_detail extends android.support.v7.app.e implements com.a.a.a.a.c.b {
+public class whatsapp_image_detail extends android.support.v7.app.AppCompatActivity implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
 
     ViewPager viewPager;
     /**
@@ -115,7 +115,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * Held in a field so the dialog's own button listeners, built before the dialog object exists,
      * can cancel it once showDeleteDialog assigns it.
      */
-    android.support.v7.app.d deleteDialog;
+    android.support.v7.app.AlertDialog deleteDialog;
     ImagePagerAdapter pagerAdapter;
     ProgressBar progressBar;
     Timer slideshowTimer;
@@ -180,10 +180,10 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * onResume, and the interstitial work in onDestroy.
      */
     private boolean adsEnabled = true;
-    com.a.a.a.a.c licenseChecker;
+    com.anjlab.android.iab.v3.BillingProcessor licenseChecker;
     private AdView bannerAd;
     private InterstitialAd interstitialAd;
-    private android.support.v7.app.d consentDialog;
+    private android.support.v7.app.AlertDialog consentDialog;
     /**
      * "N/A" is the sentinel for an id that was not stored; MobileAds initialisation is skipped
      * when adAppId still holds it.
@@ -280,14 +280,14 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
     private void loadBannerAd() {
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // The banner was made GONE in onCreate and appears only when this callback runs;
                 // a(int) below hides it again.
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 bannerAd.setVisibility(View.GONE);
             }
 
@@ -295,7 +295,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             // "click_N_hours". When four gaps sum to under 48 hours it clears "status", which
             // loadAdSettings turns into adsEnabled = false.
             @Override
-            public void b() {
+            public void onAdOpened() {
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
                     int clicks = sp.getInt("clicks", 0);
@@ -403,12 +403,12 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -417,11 +417,11 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             Bundle extras = new Bundle();
             if (nonPersonalizedAds) {
                 extras.putString("npa", "1");
-                AdRequest adRequest = new AdRequest.Builder().a(AdMobAdapter.class, extras).a();
-                bannerAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+                bannerAd.loadAd(adRequest);
             } else {
-                AdRequest adRequest = new AdRequest.Builder().a();
-                bannerAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                bannerAd.loadAd(adRequest);
             }
         }
 
@@ -435,11 +435,11 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         Bundle extras = new Bundle();
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
-            AdRequest adRequest = new AdRequest.Builder().a(AdMobAdapter.class, extras).a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            interstitialAd.loadAd(adRequest);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -448,30 +448,30 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * away, then sets a listener whose d callback runs the event counting.
      */
     private void setInterstitialCloseListener(){
-        interstitialAd.b();
-        interstitialAd.a(new AdListener() {
+        interstitialAd.show();
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 // Same counting and 48-hour rule as the banner listener's b callback, sharing the
                 // same "Level_of_ad" keys, so banner and interstitial events add up in one window.
                 try {
@@ -569,7 +569,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                 }
                 // The super call comes after the counting, so the preference edits are queued
                 // before the parent callback runs.
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -582,37 +582,37 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         Bundle extras = new Bundle();
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
-            AdRequest adRequest = new AdRequest.Builder().a(AdMobAdapter.class, extras).a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            interstitialAd.loadAd(adRequest);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().a();
-            interstitialAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.b();
-                super.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 // Same counting block as in setInterstitialCloseListener, run from the d callback.
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
@@ -707,7 +707,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
@@ -727,16 +727,16 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * callback runs, it either shows the consent dialog or sets the non-personalised flag.
      */
     private void requestConsentStatus() {
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String publisherId = "pub-0000000000000000";
-        consentInformation.a(new String[]{publisherId}, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
-                ConsentInformation consentInformation = ConsentInformation.a(whatsapp_image_detail.this);
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                ConsentInformation consentInformation = ConsentInformation.getInstance(whatsapp_image_detail.this);
                 // Only when consentInformation.e() is true does the status matter: UNKNOWN opens
                 // the dialog and NON_PERSONALIZED sets nonPersonalizedAds, while any other status
                 // leaves the flag as it is.
-                if (consentInformation.e()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         showConsentDialog(false);
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
@@ -747,7 +747,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             }
 
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
 
             }
         });
@@ -758,16 +758,16 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * button dismisses it.
      */
     private void showRemoveAdsDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-        builder.a("Remove Ads");
-        builder.b("You have already Remove Ads!\nThanks");
-        builder.a("OK",
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Remove Ads");
+        builder.setMessage("You have already Remove Ads!\nThanks");
+        builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        android.support.v7.app.d alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -776,7 +776,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * text block, and one link per ad provider listed by the consent library.
      */
     private void showPrivacyPolicyDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         ScrollView scrollView = new ScrollView(this);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -805,11 +805,11 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         nonPersonalizedAds.setText(R.string.google_partners);
         nonPersonalizedAds.setPadding(40, 40, 40, 20);
         linearLayout.addView(nonPersonalizedAds);
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Each AdProvider adds one link, with adProvider.c() as the href and adProvider.b() as the
         // shown text, laid out with the same margins as the privacy link.
-        for (AdProvider adProvider : consentInformation.c()) {
-            String link = "<a href=" + adProvider.c() + ">" + adProvider.b() + "</a>";
+        for (AdProvider adProvider : consentInformation.getAdProviders()) {
+            String link = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
             TextView adProviderTextView = new TextView(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //for 24 api and more
@@ -823,23 +823,23 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         }
         scrollView.addView(linearLayout);
 
-        builder.a(R.string.privacy_policy)
-                .b(scrollView)
-                .a(R.string.dialog_close,
+        builder.setTitle(R.string.privacy_policy)
+                .setView(scrollView)
+                .setPositiveButton(R.string.dialog_close,
                         null);
-        android.support.v7.app.d alert = builder.b();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
     }
 
-    public void G_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
-    public void H_() {
+    public void onBillingInitialized() {
 
     }
 
-    public void a(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
 
     }
 
@@ -848,7 +848,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * next launch, and writes "0" into Downloads/config.txt as the counting code does.
      */
     @Override
-    public void a(String productId, com.a.a.a.a.h details) {
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
         Toast.makeText(this, "Thank you!", Toast.LENGTH_LONG).show();
         SharedPreferences.Editor editor = getSharedPreferences("Level_of_ad", MODE_PRIVATE).edit();
         editor.putBoolean("status", false);
@@ -871,15 +871,15 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * R.string.dialog_close with a null listener.
      */
     public void showConsentDialog(boolean criticalConsentUpdate) {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.alert_eu_consent, null);
-        builder.b(dialogView).a(false);
+        builder.setView(dialogView).setCancelable(false);
         if (criticalConsentUpdate) {
-            builder.a(R.string.dialog_close, null);
+            builder.setPositiveButton(R.string.dialog_close, null);
         }
         // The dialog is stored in consentDialog before the listeners are attached, because each
         // button listener cancels it through that field.
-        consentDialog = builder.b();
+        consentDialog = builder.create();
         consentDialog.show();
         Button btnConsentYes = (Button) dialogView.findViewById(R.id.btn_eu_consent_yes);
         Button btnConsentNo = (Button) dialogView.findViewById(R.id.btn_eu_consent_no);
@@ -891,7 +891,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             public void onClick(View view) {
                 consentDialog.cancel();
                 Toast.makeText(whatsapp_image_detail.this, getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
-                ConsentInformation.a(whatsapp_image_detail.this).a(ConsentStatus.PERSONALIZED);
+                ConsentInformation.getInstance(whatsapp_image_detail.this).setConsentStatus(ConsentStatus.PERSONALIZED);
                 nonPersonalizedAds = false;
             }
         });
@@ -900,7 +900,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             public void onClick(View view) {
                 consentDialog.cancel();
                 Toast.makeText(whatsapp_image_detail.this, getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
-                ConsentInformation.a(whatsapp_image_detail.this).a(ConsentStatus.NON_PERSONALIZED);
+                ConsentInformation.getInstance(whatsapp_image_detail.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 nonPersonalizedAds = true;
             }
         });
@@ -911,12 +911,12 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             @Override
             public void onClick(View view) {
                 consentDialog.cancel();
-                if (licenseChecker.a(removeAdsProductId)) {
+                if (licenseChecker.isPurchased(removeAdsProductId)) {
                     showRemoveAdsDialog();
                 }
                 else {
-                    if (licenseChecker.g()) {
-                        licenseChecker.a(whatsapp_image_detail.this, removeAdsProductId);
+                    if (licenseChecker.isOneTimePurchaseSupported()) {
+                        licenseChecker.purchase(whatsapp_image_detail.this, removeAdsProductId);
                     }
                 }
             }
@@ -1045,7 +1045,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                 position = viewPager.getCurrentItem();
                 File myImageFile = new File(imagePaths.get(viewPager.getCurrentItem()));
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Uri uri = FileProvider.a(
+                    Uri uri = FileProvider.getUriForFile(
                             whatsapp_image_detail.this,
                             getPackageName() + ".provider", myImageFile);
                     try {
@@ -1122,7 +1122,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                 // still closes.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        Uri uri = FileProvider.a(
+                        Uri uri = FileProvider.getUriForFile(
                                 whatsapp_image_detail.this,
                                 getPackageName() + ".provider", myImageFile);
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -1200,7 +1200,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * delete turns off confirmation for this and later sessions through "is_single_delete".
      */
     public void showDeleteDialog(){
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(whatsapp_image_detail.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(whatsapp_image_detail.this);
         View view = getLayoutInflater().inflate(R.layout.alert_delete, null);
         Button delete = (Button) view.findViewById(R.id.B_dalete_alert_delete);
         Button cancel = (Button) view.findViewById(R.id.B_cancel_alert_delete);
@@ -1233,9 +1233,9 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                 deleteDialog.cancel();
             }
         });
-        builder.b(view);
-        builder.a(true);
-        deleteDialog = builder.b();
+        builder.setView(view);
+        builder.setCancelable(true);
+        deleteDialog = builder.create();
         // Hiding the title and making the window background transparent let the inflated layout
         // draw its own shape; failures here are swallowed and the dialog is still shown.
         try {
@@ -1265,12 +1265,12 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             // The last page closes the viewer; any other page is removed from the shared list, its
             // index kept in position, the adapter updated with pagerAdapter.c(), and the activity
             // recreated so it reopens at that index via onSaveInstanceState.
-            if (position_now == (pagerAdapter.b() - 1))
+            if (position_now == (pagerAdapter.getCount() - 1))
                 finish();
             else{
                 imagePaths.remove(position_now);
                 position = position_now;
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 recreate();
             }
         }
@@ -1280,7 +1280,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result goes to licenseChecker.a first, and super sees it only when that call returns
         // false.
-        if (!licenseChecker.a(requestCode, resultCode, data))
+        if (!licenseChecker.handleActivityResult(requestCode, resultCode, data))
         {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -1334,20 +1334,20 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         }
         // Created before requestConsentStatus, because the consent dialog's remove-ads button
         // calls into licenseChecker.
-        licenseChecker = new com.a.a.a.a.c(this, getResources().getString(R.string.lic_key), this);
-        licenseChecker.c();
+        licenseChecker = new com.anjlab.android.iab.v3.BillingProcessor(this, getResources().getString(R.string.lic_key), this);
+        licenseChecker.initialize();
         requestConsentStatus();
 
         try{
             if(!adAppId.equals("N/A"))
-                MobileAds.a(this, adAppId);
+                MobileAds.initialize(this, adAppId);
             // interstitialAd and bannerAd are created here, before loadAdSettings and the ad loads
             // that use them; the banner starts GONE until its listener shows it.
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.a(interstitialAdId);
+            interstitialAd.setAdUnitId(interstitialAdId);
             LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.LL_Banner_ad_whatsapp_image_detail);
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(bannerAdId);
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1408,7 +1408,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         imagePaths = intent.getStringArrayListExtra("stock_list");
         pagerAdapter = new ImagePagerAdapter(whatsapp_image_detail.this, imagePaths);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(true, new ViewPagerTransformer());
+        viewPager.setPageTransformer(true, new ViewPagerTransformer());
         // After recreation the saved index wins; on a first launch the "position" extra must be a
         // decimal integer string, or Integer.valueOf throws NumberFormatException.
         if (savedInstanceState != null)
@@ -1431,16 +1431,16 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         if (licenseChecker != null) {
-            licenseChecker.d();
+            licenseChecker.release();
         }
         // When ads are on, the interstitial is handled on the way out: if interstitialAd.a() is
         // true the listener is set and b() called now, otherwise a new request goes out only with
         // a network.
         if (interstitialAd != null && adsEnabled) {
-            if(interstitialAd.a())
+            if(interstitialAd.isLoaded())
                 setInterstitialCloseListener();
             else if(isNetworkAvailable())
                 loadInterstitialWithCloseListener();
@@ -1451,7 +1451,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
     @Override
     protected void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         // Captures the visible page so onResume can restore it after another activity, such as a
         // share or chooser, returns.
@@ -1471,7 +1471,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
             }
             else{
                 if (bannerAd != null) {
-                    bannerAd.c();
+                    bannerAd.destroy();
                 }
             }
         }catch (Exception e){
@@ -1483,7 +1483,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         menuOpen = false;
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 
@@ -1497,7 +1497,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
      * Pager adapter that inflates one page per image path, loads the file into its ImageView, and
      * installs the touch, click and long-press handlers that drive navigation and pausing.
      */
-    private class ImagePagerAdapter extends p {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         /**
          * Set by the constructor to the activity's own list object, not a copy, so it always has
@@ -1513,13 +1513,13 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Page count is the list size, and 0 when the intent carried no list.
             return (imagePaths != null) ? imagePaths.size() : 0;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by its own root view, which matches the object the page builder
             // returns.
             return view == object;
@@ -1531,7 +1531,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
          * page key.
          */
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View imageLayout = inflater.inflate(R.layout.swape_image_item_whatsapp_image_detail, view,
@@ -1541,15 +1541,15 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
 
             int height = imageView.getHeight();
             int width = imageView.getWidth();
-            com.b.a.g.e options = new com.b.a.g.e()
-                    .a(width, height)
-                    .g();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .override(width, height)
+                    .fitCenter();
 
             // The file path at position goes through the c_2 chain with the options above, and the
             // result is shown in imageView.
-            c_2.a(whatsapp_image_detail.this).f().a(options).a(imagePaths.get(position))
-                    .a(com.b.a.c.d.a.f.c())
-                    .a(imageView);
+            Glide.with(whatsapp_image_detail.this).asBitmap().apply(options).load(imagePaths.get(position))
+                    .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
+                    .into(imageView);
 
             // Records where the finger went down or up so the click handler knows which half was
             // tapped, and ends a long-press pause by clearing longPressed when the touch finishes.
@@ -1598,7 +1598,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                             progressTicks = 0;
                         }
                     } else if (touchX > (v.getWidth() / 2)) {
-                        if (viewPager.getCurrentItem() != pagerAdapter.b() - 1) {
+                        if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
                             viewPager.setCurrentItem(viewPager
                                     .getCurrentItem() + 1);
                             progressBar.setProgress(0);
@@ -1623,7 +1623,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Acts only when the reported position differs from the last one: the slideshow
             // restarts its count for the new page, any long-press pause is dropped, and an open
             // menu is closed.
@@ -1655,7 +1655,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast means each page's root must be a LinearLayout; any other root type would
             // throw ClassCastException here.
             container.removeView((LinearLayout) object);
@@ -1686,7 +1686,7 @@ public class whatsapp_image_detail extends android.support.v7.app.e implements c
                             // At 300 the viewer closes on the last page; otherwise it moves to the
                             // next page and restarts the count. Any error while doing so also
                             // closes the viewer.
-                            if (viewPager.getCurrentItem() == pagerAdapter.b() - 1) {
+                            if (viewPager.getCurrentItem() == pagerAdapter.getCount() - 1) {
                                 finish();
                             } else {
                                 viewPager.setCurrentItem(viewPager
