@@ -20,6 +20,13 @@ import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +50,7 @@ public class ImageViewerTest {
     private ActivityController<whatsapp_image_detail> controller;
     private whatsapp_image_detail activity;
     private ArrayList<String> paths;
+    private boolean consentGiven = true;
 
     private static String root() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -61,6 +69,9 @@ public class ImageViewerTest {
         // A save folder chosen under the storage root, as the code splits it on that root.
         RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit()
                 .putString("path", root() + "/My Statuses").commit();
+        if (consentGiven) {
+            ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), whatsapp_image_detail.class);
         intent.putStringArrayListExtra("stock_list", new ArrayList<>(paths));
         intent.putExtra("position", position);
@@ -221,5 +232,33 @@ public class ImageViewerTest {
         menu(activity.deleteFab);
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertFalse(new File(paths.get(1)).exists());
+    }
+
+    @Test
+    public void consentDialogAnswersRemoveAdsWhenPaidAndTheBannerShowsOnlyWhenAnAdLoads() throws Exception {
+        consentGiven = false;
+        start(2, "0");
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.btn_eu_consent_no).performClick();
+        assertFalse(consent.isShowing());
+        assertEquals(activity.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).getConsentStatus());
+        assertTrue(activity.nonPersonalizedAds);
+
+        AdView banner = (AdView) ((LinearLayout) activity.findViewById(R.id.LL_Banner_ad_whatsapp_image_detail)).getChildAt(0);
+        assertEquals(View.GONE, banner.getVisibility());
+        banner.getAdListener().onAdLoaded();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        activity.getSharedPreferences(BillingProcessor.PREFS_NAME, 0).edit().putBoolean("remove_ads", true).commit();
+        ConsentInformation.getInstance(activity).setConsentStatus(ConsentStatus.UNKNOWN);
+        activity.getSharedPreferences("Level_of_ad", 0).edit().putBoolean("status", false).commit();
+        start(2, "0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_eu_consent_remove_ads).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("You have already Remove Ads!\nThanks", message.getText().toString());
+        banner = (AdView) ((LinearLayout) activity.findViewById(R.id.LL_Banner_ad_whatsapp_image_detail)).getChildAt(0);
+        assertNull(banner.getAdListener());
     }
 }
