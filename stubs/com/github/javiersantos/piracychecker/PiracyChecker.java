@@ -13,7 +13,6 @@ import com.github.javiersantos.piracychecker.utils.LibraryUtilsKt;
 public class PiracyChecker {
 
     private final Context context;
-    private Display display = Display.DIALOG;
     private String signingCertificate;
 
     public PiracyChecker(Context context) {
@@ -21,7 +20,6 @@ public class PiracyChecker {
     }
 
     public PiracyChecker display(Display display) {
-        this.display = display;
         return this;
     }
 

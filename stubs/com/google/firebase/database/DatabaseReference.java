@@ -37,10 +37,6 @@ public class DatabaseReference {
         return new DatabaseReference(childPath);
     }
 
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -53,7 +49,7 @@ public class DatabaseReference {
                             "The database is unavailable: " + e.getMessage()));
                     return;
                 }
-                listener.onDataChange(new DataSnapshot(getKey(), valueAt(root)));
+                listener.onDataChange(new DataSnapshot(valueAt(root)));
             }
         });
     }
