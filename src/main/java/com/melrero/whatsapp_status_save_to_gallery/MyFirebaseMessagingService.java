@@ -18,29 +18,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
 
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
+        if (remoteMessage.getNotification() != null) {
 
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
-                NotificationUtils notificationUtils = new NotificationUtils(this,getResources().getString(R.string.package_name)+".online_updates","Online Updates");
-                Notification.Builder nb = notificationUtils.a(remoteMessage.b().a(),
-                        remoteMessage.b().a(),
-                        remoteMessage.b().b());
+                NotificationHelper notificationUtils = new NotificationHelper(this,getResources().getString(R.string.package_name)+".online_updates","Online Updates");
+                Notification.Builder nb = notificationUtils.buildNotification(remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getBody());
 
-                notificationUtils.b().notify(new Random().nextInt(), nb.build());
+                notificationUtils.getNotificationManager().notify(new Random().nextInt(), nb.build());
 
             }
             else
-                showNotification(remoteMessage.b().a(),
-                        remoteMessage.b().a(),
-                        remoteMessage.b().b());
+                showNotification(remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getTitle(),
+                        remoteMessage.getNotification().getBody());
         }
 
 
@@ -49,26 +49,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void showNotification(String title, String ticker,String messageBody) {
         Intent intent = new Intent(this, MainActivity.class);
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-        stackBuilder.a(MainActivity.class);
-        stackBuilder.a(intent);
-        PendingIntent pendingIntent = stackBuilder.a(123,PendingIntent.FLAG_UPDATE_CURRENT);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addNextIntent(intent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(123,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = null;
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,getResources().getString(R.string.package_name)+".online_updates");
 
-        notificationBuilder.a(title);
-        notificationBuilder.b(messageBody);
-        notificationBuilder.a(R.drawable.ic_stat_onesignal_default);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.c(1);
-        notificationBuilder.a(new long[]{100, 2000, 500, 2000});
-        notificationBuilder.a(0xff00ff00, 400, 400);
-        notificationBuilder.c(ticker);
-        notificationBuilder.a(R.drawable.ic_stat_onesignal_default,
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setDefaults(1);
+        notificationBuilder.setVibrate(new long[]{100, 2000, 500, 2000});
+        notificationBuilder.setLights(0xff00ff00, 400, 400);
+        notificationBuilder.setTicker(ticker);
+        notificationBuilder.addAction(R.drawable.ic_stat_onesignal_default,
                     getResources().getString(R.string.Service_firebase_message_Title_B_open),
                     pendingIntent);
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.i("FIREBASE_PUSH_NOT_TOKEN", "token updated");
     }
 }

@@ -111,17 +111,17 @@ public class NewStatusNotifier {
 
         thumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-        notificationBuilder.a((CharSequence) category.getTag())
-                .b("New Image Status, Refresh Now")
-                .a(pendingIntent)
-                .a(category.getOrder())
+        notificationBuilder.setContentTitle((CharSequence) category.getTag())
+                .setContentText("New Image Status, Refresh Now")
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(category.getOrder())
                 .setLargeIcon(toCircle(thumbnail))
-                .a(true)
-                .c(true)
+                .setAutoCancel(true)
+                .setOnlyAlertOnce(true)
                 .setVibrate(new long[]{0, 100, 100, 100})
-                .e(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+                .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         // Fixed id 102 makes a newer image notification replace the one showing. ONLY_ALERT_ONCE
         // keeps that update from sounding or vibrating again.
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
@@ -276,17 +276,17 @@ public class NewStatusNotifier {
         Log.i("FileObserver", "thumbnail w=" + thumbnail.getWidth() + "  h=" + thumbnail.getHeight());
         Log.i("FileObserver", "video icon w=" + largeIconBitmap.getWidth() + "  h=" + largeIconBitmap.getHeight());
 
-        notificationBuilder.a((CharSequence) category.getTag())
-                .b("New Video Status, Refresh Now")
-                .a(pendingIntent)
-                .a(category.getOrder())
+        notificationBuilder.setContentTitle((CharSequence) category.getTag())
+                .setContentText("New Video Status, Refresh Now")
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(category.getOrder())
                 .setLargeIcon(toCircle(overlayIcon(thumbnail, largeIconBitmap)))
-                .a(true)
+                .setAutoCancel(true)
                 .setVibrate(new long[]{0, 100, 100, 100})
-                .c(true)
-                .e(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+                .setOnlyAlertOnce(true)
+                .setColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
 
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         notificationManager.notify(103, notification);

@@ -65,7 +65,7 @@ public class NotificationService extends Service {
         Log.i("FileObserver","ondestroy");
         timer.cancel();
         if (billingProcessor!=null)
-            billingProcessor.d();
+            billingProcessor.release();
 
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             Log.i("FileObserver","version>26 so stop foreground service");
@@ -93,13 +93,13 @@ public class NotificationService extends Service {
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, "3434");
 
-            Notification notification = notificationBuilder.a(R.drawable.notification_w)
-                    .b("You will be Notified when New Status available")
-                    .e(ContextCompat.c(this, R.color.colorAccent))
-                    .d(0)
-                    .a(false)
-                    .a(pendingIntent)
-                    .a();
+            Notification notification = notificationBuilder.setSmallIcon(R.drawable.notification_w)
+                    .setContentText("You will be Notified when New Status available")
+                    .setColor(ContextCompat.getColor(this, R.color.colorAccent))
+                    .setPriority(0)
+                    .setAutoCancel(false)
+                    .setContentIntent(pendingIntent)
+                    .build();
 
             startForeground(101, notification);
             Log.i("FileObserver","start foreground service");
@@ -123,7 +123,7 @@ public class NotificationService extends Service {
                 statusNotifier.start();
 
                // The business status folder is only watched once the business unlock has been purchased
-               if (billingProcessor.a(unlockBusinessProductId)) {
+               if (billingProcessor.isPurchased(unlockBusinessProductId)) {
                     NewStatusNotifier businessStatusNotifier = new NewStatusNotifier(NotificationService.this, notificationManager, businessStatusWatcher);
                     businessStatusNotifier.start();
                 }

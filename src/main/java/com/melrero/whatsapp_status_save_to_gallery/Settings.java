@@ -396,10 +396,10 @@ public class Settings extends AppCompatActivity {
             }
         });
 
-        builder.b(alertLayout);
-        builder.a(true);
+        builder.setView(alertLayout);
+        builder.setCancelable(true);
 
-        quickGuideDialog = builder.b();
+        quickGuideDialog = builder.create();
 
         // Removing the title and making the window background transparent lets the inflated layout
         // supply its own frame. Any exception is swallowed here, since fillInStackTrace neither
@@ -422,9 +422,9 @@ public class Settings extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_setting);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Settings");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         languageLayout = findViewById(R.id.LL_choose_language_settings);
         deleteButtonLayout = findViewById(R.id.LL_delete_button_settings);
         savePathLayout = findViewById(R.id.LL_status_save_path_settings);

@@ -82,13 +82,13 @@ public class Splash extends AppCompatActivity {
 
         switch (p) {
             case 1:
-                alertBuilder.b("This App needs Storage permission for working because it store statuses in gallery so need permission... \nPlease Grant Permission");
-                alertBuilder.a("Storage Permission Needed");
+                alertBuilder.setMessage("This App needs Storage permission for working because it store statuses in gallery so need permission... \nPlease Grant Permission");
+                alertBuilder.setTitle("Storage Permission Needed");
                 break;
 
         }
 
-        alertBuilder.a("Allow", new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -101,14 +101,14 @@ public class Splash extends AppCompatActivity {
             }
         });
 
-        alertBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog alert = alertBuilder.b();
+        AlertDialog alert = alertBuilder.create();
         alert.show();
     }
 
