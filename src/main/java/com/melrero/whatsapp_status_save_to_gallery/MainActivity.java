@@ -70,7 +70,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 //This is main activity class of this app
-public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, com.a.a.a.a.c.b {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
     DrawerLayout drawerLayout; //drawer layout view
     ActionBarDrawerToggle drawerToggle; //action bar drawer toggle manager
     Toolbar toolbar; //toolbar view of this app
@@ -81,14 +81,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ViewPager viewPager; //view pager view which will hold all the fragments
     CustomSwipeToRefresh swipeRefresh;   //swipe refresh view
     int currentTab = 0, savedTab = 0; //variable for storing current items and saved items tab value
-    com.a.a.a.a.c billingProcessor; //billing processor
+    com.anjlab.android.iab.v3.BillingProcessor billingProcessor; //billing processor
     String removeAdsProductId = "remove_ads"; //in-app product id to remove ads
     String businessProductId = "unlock_business"; //in-app product id to unlock business whatsapp
     AlertDialog exitDialog, purchaseDialog, rateDialog, howToUseDialog, versionDialog; //alert dialog classes
     private AlertDialog consentDialog; //alert dialog class for the ad consent form
 
     //firebase database reference for cloud values
-    DatabaseReference remoteConfigRef = FirebaseDatabase.a().b();
+    DatabaseReference remoteConfigRef = FirebaseDatabase.getInstance().getReference();
     //sharedPreference check which catagory is open whatsapp or business (if true means business are on and if false whatsapp are on)
     boolean isBusinessMode = false;
     //shared preference to check do user want to remove saved tab view or not
@@ -107,15 +107,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //defining billing processor
-        billingProcessor = new com.a.a.a.a.c(this, getResources().getString(R.string.lic_key), this);
-        billingProcessor.c();
+        billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, getResources().getString(R.string.lic_key), this);
+        billingProcessor.initialize();
 
         Bundle notificationBundle = getIntent().getExtras();
         if (notificationBundle != null) {
             int tabNo = Integer.valueOf(notificationBundle.getString("which_tab"));
             int catNo = Integer.valueOf(notificationBundle.getString("which_catagory"));
             if (catNo == 2) {
-                if (billingProcessor.a(businessProductId)) {
+                if (billingProcessor.isPurchased(businessProductId)) {
                     try {
                         SharedPreferences.Editor editor = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("is_business_activate", true);
@@ -149,16 +149,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         //setup toolbar toggle for action bar drawer toggle manager
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         setSupportActionBar(toolbar);
-        g().a("WhatsApp Status");
-        g().a(true);
+        getSupportActionBar().setTitle("WhatsApp Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout = (DrawerLayout) findViewById(R.id.DrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
 
         //check if remove ads was already purchased
-        if (billingProcessor.a(removeAdsProductId)) {
+        if (billingProcessor.isPurchased(removeAdsProductId)) {
             adsRemoved = true;
             SharedPreferences.Editor editor = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE).edit();
             editor.putBoolean("status", false);
@@ -187,9 +187,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // for piracy check
         PiracyChecker checker = new PiracyChecker(MainActivity.this);
         checker.display(Display.ACTIVITY)
-                .a("mdpsGTrVqY1/UJ43cUTgbDyedHs=")
-                .b();
-        Log.e("SIGNATURE", LibraryUtilsKt.a(MainActivity.this));
+                .enableSigningCertificate("mdpsGTrVqY1/UJ43cUTgbDyedHs=")
+                .start();
+        Log.e("SIGNATURE", LibraryUtilsKt.getApkSignature(MainActivity.this));
 
         //setting navigation view item colors
         int[][] state = new int[][]{
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setItemTextColor(menustatelist);
 
         //setup one-signal notification
-        OneSignal.b(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).a();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
 
         //link the view to its xml views
         notInstalledLayout = (LinearLayout) findViewById(R.id.LL_whatsapp_not_install_main);
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             privacyLink = cloudData.getString("privacy_link", "N/A");
             if (isNetworkConnected()) {
                 if (apId.equals("N/A") || bannerId.equals("N/A") || interstitialId.equals("N/A") || privacyLink.equals("N/A")) {
-                    remoteConfigRef.a("Ad_Units_ids").a("ap_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("ap_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     });
-                    remoteConfigRef.a("Ad_Units_ids").a("banner_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("banner_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     });
-                    remoteConfigRef.a("Ad_Units_ids").a("interstitial_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("interstitial_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     });
-                    remoteConfigRef.a("links").a("privacy_policy").a(new ValueEventListener() {
+                    remoteConfigRef.child("links").child("privacy_policy").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String link = dataSnapshot.getValue(String.class);
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if(sync%5==0){
-                    remoteConfigRef.a("check").a("version").a(new ValueEventListener() {
+                    remoteConfigRef.child("check").child("version").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String value= dataSnapshot.getValue(String.class);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     });
                 }
                 if(sync%10==0){
-                    remoteConfigRef.a("check").a("ads").a(new ValueEventListener() {
+                    remoteConfigRef.child("check").child("ads").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String value= dataSnapshot.getValue(String.class);
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     });
                 }
                 if (sync % 11 == 0) {
-                    if (!billingProcessor.a(removeAdsProductId)) {
+                    if (!billingProcessor.isPurchased(removeAdsProductId)) {
                         showRemoveAdsDialog();
                     }
                 }
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (sync % 20 == 0) {
-                    remoteConfigRef.a("links").a("privacy_policy").a(new ValueEventListener() {
+                    remoteConfigRef.child("links").child("privacy_policy").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String link = dataSnapshot.getValue(String.class);
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (sync % 50 == 0) {
-                    remoteConfigRef.a("Ad_Units_ids").a("ap_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("ap_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     });
-                    remoteConfigRef.a("Ad_Units_ids").a("banner_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("banner_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     });
-                    remoteConfigRef.a("Ad_Units_ids").a("interstitial_id").a(new ValueEventListener() {
+                    remoteConfigRef.child("Ad_Units_ids").child("interstitial_id").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String id = dataSnapshot.getValue(String.class);
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             LinearLayout adLayout = (LinearLayout) findViewById(R.id.LL_Banner_ad_mainactivity);
             bannerAd = new AdView(this);
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(bannerId);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 3, 0, 3);
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //this override method is use for getting purchase result using activity result
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.a(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -489,16 +489,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             isAnySelectedItem = false;
         }
         if (!isAnySelectedItem) {
-            if (interstitialAd != null && adsEnabled && interstitialAd.a()) {
+            if (interstitialAd != null && adsEnabled && interstitialAd.isLoaded()) {
                 showInterstitialAd();
             } else {
                 showExitDialog();
             }
         } else {
             toolbar.getMenu().clear();
-            toolbar.a(R.menu.menu_main);
+            toolbar.inflateMenu(R.menu.menu_main);
             selectionCounter.setVisibility(View.GONE);
-            g().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             boolean itsTimeToRefresh;
             try {
                 itsTimeToRefresh = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).getBoolean("its_time_to_refresh", false);
@@ -528,13 +528,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void H_() {
+    public void onBillingInitialized() {
 
     }
 
     //this method is use for removing ads or unlocking business when you purchase the product
     @Override
-    public void a(String productId, com.a.a.a.a.h details) {
+    public void onProductPurchased(String productId, com.anjlab.android.iab.v3.TransactionDetails details) {
         if (productId.equals(removeAdsProductId)) {
             Toast.makeText(this, "Thank you!", Toast.LENGTH_LONG).show();
             SharedPreferences.Editor editor = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE).edit();
@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 e.printStackTrace();
             }
             if (bannerAd != null)
-                bannerAd.c();
+                bannerAd.destroy();
         }
         if (productId.equals(businessProductId)) {
             Toast.makeText(this, "Thank you!", Toast.LENGTH_LONG).show();
@@ -568,12 +568,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     //billing error callback with error code
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void G_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
@@ -596,8 +596,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 onResume();
                 break;
             case R.id.navi_menu_business_whatsapp_status:
-                boolean isReady = billingProcessor.g();
-                if (billingProcessor.a(businessProductId)) {
+                boolean isReady = billingProcessor.isOneTimePurchaseSupported();
+                if (billingProcessor.isPurchased(businessProductId)) {
                     try {
                         SharedPreferences.Editor editor = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("is_business_activate", true);
@@ -622,8 +622,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 break;
             case R.id.navi_menu_add_free:
-                boolean is = billingProcessor.g();
-                if (billingProcessor.a(removeAdsProductId)) {
+                boolean is = billingProcessor.isOneTimePurchaseSupported();
+                if (billingProcessor.isPurchased(removeAdsProductId)) {
                     SharedPreferences.Editor editor = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("status", false);
                     editor.apply();
@@ -682,8 +682,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.DrawerLayout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         }
         return false;
     }
@@ -693,11 +693,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = getLayoutInflater();
         View layoutView = inflater.inflate(R.layout.alert_eu_consent, null);
-        builder.b(layoutView).a(false);
+        builder.setView(layoutView).setCancelable(false);
         if (isShowClose) {
-            builder.a(R.string.dialog_close, null);
+            builder.setPositiveButton(R.string.dialog_close, null);
         }
-        consentDialog = builder.b();
+        consentDialog = builder.create();
         consentDialog.show();
 
         Button yesButton = (Button) layoutView.findViewById(R.id.btn_eu_consent_yes);
@@ -733,11 +733,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 consentDialog.cancel();
-                if (billingProcessor.a(removeAdsProductId)) {
+                if (billingProcessor.isPurchased(removeAdsProductId)) {
                     showAlreadyRemovedDialog();
                 } else {
-                    if (billingProcessor.g()) {
-                        billingProcessor.a(MainActivity.this, removeAdsProductId);
+                    if (billingProcessor.isOneTimePurchaseSupported()) {
+                        billingProcessor.purchase(MainActivity.this, removeAdsProductId);
                     }
                 }
             }
@@ -779,8 +779,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         googlePartners.setPadding(40, 40, 40, 20);
 
         layout1.addView(googlePartners);
-        for (AdProvider adProvider : ConsentInformation.getInstance(this).c()) {
-            source = "<a href=" + adProvider.c() + ">" + adProvider.b() + "</a>";
+        for (AdProvider adProvider : ConsentInformation.getInstance(this).getAdProviders()) {
+            source = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
             TextView text = new TextView(this);
             if(Build.VERSION.SDK_INT>=24){
                 text.setText(Html.fromHtml(source,Html.FROM_HTML_MODE_LEGACY));
@@ -793,9 +793,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         layout.addView(layout1);
 
-        builder.a(R.string.privacy_policy)
-                .b(layout).a(R.string.dialog_close, null);
-        AlertDialog dialog = builder.b();
+        builder.setTitle(R.string.privacy_policy)
+                .setView(layout).setPositiveButton(R.string.dialog_close, null);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
                 ConsentInformation consentInformation1 = ConsentInformation.getInstance(MainActivity.this);
-                if (consentInformation1.e()) {
+                if (consentInformation1.isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus == ConsentStatus.UNKNOWN) {
                         showConsentDialog(false);
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         swipeRefresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         boolean itsTimeToRefresh = false;
                         try {
                             itsTimeToRefresh = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).getBoolean("its_time_to_refresh", false);
@@ -932,9 +932,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 versionDialog.cancel();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(false);
-        versionDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(false);
+        versionDialog = builder.create();
         try {
             versionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             versionDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -966,9 +966,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 howToUseDialog.cancel();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(true);
-        howToUseDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(true);
+        howToUseDialog = builder.create();
         try {
             howToUseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             howToUseDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -994,15 +994,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         remove_ads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (billingProcessor.g()) {
-                    billingProcessor.a(MainActivity.this, removeAdsProductId);
+                if (billingProcessor.isOneTimePurchaseSupported()) {
+                    billingProcessor.purchase(MainActivity.this, removeAdsProductId);
                 }
                 purchaseDialog.cancel();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(false);
-        purchaseDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(false);
+        purchaseDialog = builder.create();
         try {
             purchaseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             purchaseDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1038,15 +1038,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (billingProcessor.g()) {
-                    billingProcessor.a(MainActivity.this, businessProductId);
+                if (billingProcessor.isOneTimePurchaseSupported()) {
+                    billingProcessor.purchase(MainActivity.this, businessProductId);
                 }
                 purchaseDialog.cancel();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(false);
-        purchaseDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(false);
+        purchaseDialog = builder.create();
         try {
             purchaseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             purchaseDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1069,15 +1069,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     //this method is use for showing consumed dialog if you already bought e.g. if you already bought remove ads product it will tell you you have already bought this product
     private void showAlreadyRemovedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Remove Ads");
-        builder.b("You have already Remove Ads!\nThanks");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Remove Ads");
+        builder.setMessage("You have already Remove Ads!\nThanks");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     //this method is use for showing exit dialog when you click in back button
@@ -1099,9 +1099,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 finish();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(true);
-        exitDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(true);
+        exitDialog = builder.create();
         try {
             exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1169,9 +1169,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 rateDialog.cancel();
             }
         });
-        builder.b(upadate_layout);
-        builder.a(false);
-        rateDialog = builder.b();
+        builder.setView(upadate_layout);
+        builder.setCancelable(false);
+        rateDialog = builder.create();
         try {
             rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         currentTab = savedTab;
         super.onPause();
@@ -1206,13 +1206,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
         if (consentDialog != null && consentDialog.isShowing()) {
             consentDialog.cancel();
         }
         if (billingProcessor != null) {
-            billingProcessor.d();
+            billingProcessor.release();
         }
         saveLastSyncTime();
         Log.i("Is_new_status", "OnDestroy Mainactivity");
@@ -1229,7 +1229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             } else {
                 if (bannerAd != null) {
-                    bannerAd.c();
+                    bannerAd.destroy();
                 }
             }
         } catch (Exception e) {
@@ -1247,18 +1247,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // and if its in business mode then set toolbarlayout background clr business and vice versa
             checkForWhatsApp = isWhatsAppInstalled();
             toolbar.getContext().setTheme(R.style.Toolbar_main_theme);
-            g().a(new ColorDrawable(Color.parseColor("#00796B")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00796B")));
             tabLayout.setBackgroundColor(Color.parseColor("#00796B"));
-            tabLayout.a(Color.parseColor("#b2dbda"), Color.parseColor("#ffffff"));
-            g().a("WhatsApp Status");
+            tabLayout.setTabTextColors(Color.parseColor("#b2dbda"), Color.parseColor("#ffffff"));
+            getSupportActionBar().setTitle("WhatsApp Status");
             navigationView.setCheckedItem(R.id.navi_menu_whatsapp_status);
         } else if (isBusinessMode) {
             checkForWhatsApp = isBusinessInstalled();
             toolbar.getContext().setTheme(R.style.Toolbar_business_theme);
-            g().a(new ColorDrawable(Color.parseColor("#3a5564")));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#3a5564")));
             tabLayout.setBackgroundColor(Color.parseColor("#3a5564"));
-            tabLayout.a(Color.parseColor("#9daab2"), Color.parseColor("#ffffff"));
-            g().a("Business Status");
+            tabLayout.setTabTextColors(Color.parseColor("#9daab2"), Color.parseColor("#ffffff"));
+            getSupportActionBar().setTitle("Business Status");
             navigationView.setCheckedItem(R.id.navi_menu_business_whatsapp_status);
         }
         try {
@@ -1272,7 +1272,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             notInstalledLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
-            TabPagerAdapter adapter = new TabPagerAdapter(f(), this);
+            TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
             adapter.addFragment(new StatusImagesFragment(), "Images");
             adapter.addFragment(new VideosFragment(), "Videos");
             if (showSavedTab) {
@@ -1284,66 +1284,66 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             try {
                 if (!isBusinessMode) {
                     if (currentTab == 0) {
-                        tabLayout.a(0).c(R.drawable.image_selected);
-                        tabLayout.a(1).c(R.drawable.video_unselected);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.image_selected);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.video_unselected);
                         if (showSavedTab) {
-                            tabLayout.a(2).c(R.drawable.saved_unselected);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_unselected);
                         }
-                        tabLayout.a(0).e();
+                        tabLayout.getTabAt(0).select();
                     } else if (currentTab == 1) {
-                        tabLayout.a(0).c(R.drawable.image_unselected);
-                        tabLayout.a(1).c(R.drawable.video_selected);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.video_selected);
                         if (showSavedTab) {
-                            tabLayout.a(2).c(R.drawable.saved_unselected);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_unselected);
                         }
-                        tabLayout.a(1).e();
+                        tabLayout.getTabAt(1).select();
                     } else if (currentTab == 2) {
                         if (showSavedTab) {
-                            tabLayout.a(0).c(R.drawable.image_unselected);
-                            tabLayout.a(1).c(R.drawable.video_unselected);
-                            tabLayout.a(2).c(R.drawable.saved_selected);
-                            tabLayout.a(2).e();
+                            tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected);
+                            tabLayout.getTabAt(1).setIcon(R.drawable.video_unselected);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_selected);
+                            tabLayout.getTabAt(2).select();
                         } else {
-                            tabLayout.a(0).c(R.drawable.image_unselected);
-                            tabLayout.a(1).c(R.drawable.video_selected);
-                            tabLayout.a(1).e();
+                            tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected);
+                            tabLayout.getTabAt(1).setIcon(R.drawable.video_selected);
+                            tabLayout.getTabAt(1).select();
                         }
                     }
                 } else {
                     if (currentTab == 0) {
-                        tabLayout.a(0).c(R.drawable.image_selected_business);
-                        tabLayout.a(1).c(R.drawable.video_unselected_business);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.image_selected_business);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.video_unselected_business);
                         if (showSavedTab) {
-                            tabLayout.a(2).c(R.drawable.saved_unselected_business);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_unselected_business);
                         }
-                        tabLayout.a(0).e();
+                        tabLayout.getTabAt(0).select();
                     } else if (currentTab == 1) {
-                        tabLayout.a(0).c(R.drawable.image_unselected_business);
-                        tabLayout.a(1).c(R.drawable.video_selected_business);
+                        tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected_business);
+                        tabLayout.getTabAt(1).setIcon(R.drawable.video_selected_business);
                         if (showSavedTab) {
-                            tabLayout.a(2).c(R.drawable.saved_unselected_business);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_unselected_business);
                         }
-                        tabLayout.a(1).e();
+                        tabLayout.getTabAt(1).select();
                     } else if (currentTab == 2) {
                         if (showSavedTab) {
-                            tabLayout.a(0).c(R.drawable.image_unselected_business);
-                            tabLayout.a(1).c(R.drawable.video_unselected_business);
-                            tabLayout.a(2).c(R.drawable.saved_selected_business);
-                            tabLayout.a(2).e();
+                            tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected_business);
+                            tabLayout.getTabAt(1).setIcon(R.drawable.video_unselected_business);
+                            tabLayout.getTabAt(2).setIcon(R.drawable.saved_selected_business);
+                            tabLayout.getTabAt(2).select();
                         } else {
-                            tabLayout.a(0).c(R.drawable.image_unselected_business);
-                            tabLayout.a(1).c(R.drawable.video_selected_business);
-                            tabLayout.a(1).e();
+                            tabLayout.getTabAt(0).setIcon(R.drawable.image_unselected_business);
+                            tabLayout.getTabAt(1).setIcon(R.drawable.video_selected_business);
+                            tabLayout.getTabAt(1).select();
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            tabLayout.a(new TabLayout.b() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    if (tab.c() == 0) {
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab.getPosition() == 0) {
                         boolean itsTimeToRefresh = false;
                         try {
                             itsTimeToRefresh = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).getBoolean("its_time_to_refresh", false);
@@ -1363,15 +1363,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             onResume();
                         } else {
                             if (!isBusinessMode) {
-                                tab.c(R.drawable.image_selected);
+                                tab.setIcon(R.drawable.image_selected);
                                 savedTab = 0;
                             } else {
-                                tab.c(R.drawable.image_selected_business);
+                                tab.setIcon(R.drawable.image_selected_business);
                                 savedTab = 0;
                             }
                         }
                     }
-                    if (tab.c() == 1) {
+                    if (tab.getPosition() == 1) {
                         boolean itsTimeToRefresh = false;
                         try {
                             itsTimeToRefresh = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).getBoolean("its_time_to_refresh", false);
@@ -1391,15 +1391,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             onResume();
                         } else {
                             if (!isBusinessMode) {
-                                tab.c(R.drawable.video_selected);
+                                tab.setIcon(R.drawable.video_selected);
                                 savedTab = 1;
                             } else {
-                                tab.c(R.drawable.video_selected_business);
+                                tab.setIcon(R.drawable.video_selected_business);
                                 savedTab = 1;
                             }
                         }
                     }
-                    if (tab.c() == 2) {
+                    if (tab.getPosition() == 2) {
                         boolean itsTimeToRefresh = false;
                         try {
                             itsTimeToRefresh = getSharedPreferences("Temp_data", Context.MODE_PRIVATE).getBoolean("its_time_to_refresh", false);
@@ -1419,10 +1419,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             onResume();
                         } else {
                             if (!isBusinessMode) {
-                                tab.c(R.drawable.saved_selected);
+                                tab.setIcon(R.drawable.saved_selected);
                                 savedTab = 2;
                             } else {
-                                tab.c(R.drawable.saved_selected_business);
+                                tab.setIcon(R.drawable.saved_selected_business);
                                 savedTab = 2;
                             }
                         }
@@ -1431,33 +1431,33 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    if (tab.c() == 0) {
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab.getPosition() == 0) {
                         if (!isBusinessMode) {
-                            tab.c(R.drawable.image_unselected);
+                            tab.setIcon(R.drawable.image_unselected);
                         } else {
-                            tab.c(R.drawable.image_unselected_business);
+                            tab.setIcon(R.drawable.image_unselected_business);
                         }
                     }
-                    if (tab.c() == 1) {
+                    if (tab.getPosition() == 1) {
                         if (!isBusinessMode) {
-                            tab.c(R.drawable.video_unselected);
+                            tab.setIcon(R.drawable.video_unselected);
                         } else {
-                            tab.c(R.drawable.video_unselected_business);
+                            tab.setIcon(R.drawable.video_unselected_business);
                         }
                     }
-                    if (tab.c() == 2) {
+                    if (tab.getPosition() == 2) {
                         if (!isBusinessMode) {
-                            tab.c(R.drawable.saved_unselected);
+                            tab.setIcon(R.drawable.saved_unselected);
                         } else {
-                            tab.c(R.drawable.saved_unselected_business);
+                            tab.setIcon(R.drawable.saved_unselected_business);
                         }
                     }
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -1475,9 +1475,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         swipeRefresh.setRefreshing(false);
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
-        if (NotificationService.getBuilder() != null) {
+        if (NotificationService.getNotificationBuilder() != null) {
             Log.i("FileObserver", "NotificationService.getBuilder() != null in OnResume");
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.cancelAll();
@@ -1517,17 +1517,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadBannerAd() {
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 //track ad clicks and turn ads off when they come too often
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE);
@@ -1623,17 +1623,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
         Bundle extras = new Bundle();
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
-            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             bannerAd.loadAd(adRequest);
         } else {
-            AdRequest adReqest = new AdRequest.Builder().a();
+            AdRequest adReqest = new AdRequest.Builder().build();
             bannerAd.loadAd(adReqest);
         }
     }
@@ -1642,10 +1642,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Bundle extras = new Bundle();
         if (nonPersonalizedAds) {
             extras.putString("npa", "1");
-            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).a();
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             interstitialAd.loadAd(adRequest);
         } else {
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
 
@@ -1653,11 +1653,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void showInterstitialAd() {
-        interstitialAd.b();
+        interstitialAd.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -1667,19 +1667,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 showExitDialog();
                 loadInterstitialAd();
-                super.c();
+                super.onAdClosed();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
                 //track ad clicks and turn ads off when they come too often
                 try {
                     SharedPreferences sharedPreferences = getSharedPreferences("Level_of_ad", Context.MODE_PRIVATE);
@@ -1766,7 +1766,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                super.d();
+                super.onAdLeftApplication();
             }
         });
     }
