@@ -1148,9 +1148,7 @@ public class VideosFragment extends Fragment{
             {
                 for(File file:listFile)
                 {
-                    // Unlike loadVideos, ".gif" is not matched here, so a saved gif never marks
-                    // its status as saved.
-                    if(file.getName().endsWith(".mp4")||file.getName().endsWith(".avi")||file.getName().endsWith(".mkv"))
+                    if(file.getName().endsWith(".mp4")||file.getName().endsWith(".avi")||file.getName().endsWith(".mkv")||file.getName().endsWith(".gif"))
                     {savedPaths.add(file.getAbsolutePath());}
                 }
             }
