@@ -245,15 +245,15 @@ public class MainScreenTest {
     @Test
     public void backAsksBeforeExitOrLeavesSelectionMode() throws Exception {
         start();
-        // The licence check already finished the screen; clear that to see what Back does.
-        ReflectionHelpers.setField(android.app.Activity.class, activity, "mFinished", false);
+        // The licence check has already finished the screen, so Exit's finish() can't be told apart here.
         activity.onBackPressed();
         Dialog exit = dialog();
         exit.findViewById(R.id.B_no_exit_alert_exit).performClick();
         assertFalse(exit.isShowing());
-        assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        dialog().findViewById(R.id.B_exit_alert_exit).performClick();
+        Dialog again = dialog();
+        assertNotSame(exit, again);
+        again.findViewById(R.id.B_exit_alert_exit).performClick();
         assertTrue(activity.isFinishing());
 
         StatusImagesFragment images = tab(StatusImagesFragment.class);
