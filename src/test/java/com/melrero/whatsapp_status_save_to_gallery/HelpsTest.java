@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -97,12 +95,7 @@ public class HelpsTest {
         assertEquals(activity.getString(R.string.message_error_open_privacy_link), ShadowToast.getTextOfLatestToast());
 
         activity.getSharedPreferences("Data_check", 0).edit().putString("privacy_link", "https://example.org/privacy").commit();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addDataScheme("https");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        ComponentName browser = new ComponentName("org.example.browser", "Browser");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        TestDevice.installBrowser(activity.getPackageManager());
         activity.findViewById(R.id.LL_privacy_policy_helps).performClick();
         assertEquals(Uri.parse("https://example.org/privacy"), next().getData());
     }

@@ -10,13 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,13 +33,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +70,7 @@ public class ImageViewerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), whatsapp_image_detail.class);
         intent.putStringArrayListExtra("stock_list", new ArrayList<>(paths));
         intent.putExtra("position", position);
-        // FileProvider keeps the roots it read in a static cache: drop the last test's storage folder.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestDevice.resetFileProvider();
         controller = Robolectric.buildActivity(whatsapp_image_detail.class, intent).create();
         // The slideshow's java.util.Timer ticks on its own thread every 20 ms: it is stopped at once
         // and tick() runs the app's own task instead, so no test waits on the clock.
@@ -183,12 +177,7 @@ public class ImageViewerTest {
         assertEquals("WhatsApp Not Found on this Phone", ShadowToast.getTextOfLatestToast());
         assertNull(next());
 
-        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        TestDevice.installWhatsApp(activity.getPackageManager(), "image/*");
         menu(activity.repostFab);
         Intent send = next();
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -10,15 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,12 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** The Images tab as MainActivity shows it, on status files newest first: b.png (new), c.jpeg, a.jpg (saved). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +70,7 @@ public class ImagesTabTest {
         settings.putString("path", saved.getAbsolutePath()).commit();
         RuntimeEnvironment.getApplication().getSharedPreferences("FileObserver", 0).edit().putLong("new_status_last_sync", SYNC).commit();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestDevice.resetFileProvider();
         // FileTask's work runs at once on the calling thread; its progress and result are posted.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -258,12 +253,7 @@ public class ImagesTabTest {
         click(1, R.id.IMG_repst_single_row_whatsapp_status);
         assertEquals("WhatsApp Not Found on this Phone", toast());
 
-        ComponentName picker = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("image/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        TestDevice.installWhatsApp(activity.getPackageManager(), "image/*");
         click(1, R.id.IMG_repst_single_row_whatsapp_status);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -19,7 +17,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -44,7 +41,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /** The main screen as the app starts it (the licence check finishes it; the tests go on behind it). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +55,7 @@ public class MainScreenTest {
     public void prefs() {
         prefs("Settings").edit().putString("path", saved.getAbsolutePath()).commit();
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestDevice.resetFileProvider();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -213,12 +209,7 @@ public class MainScreenTest {
         assertEquals(activity.getString(R.string.message_error_open_privacy_link), ShadowToast.getTextOfLatestToast());
 
         // A browser only: the market link fails over to https, and the stored privacy link opens.
-        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        TestDevice.installBrowser(activity.getPackageManager());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         drawer(R.id.navi_menu_rate_app);
         assertEquals("https://play.google.com/store/apps/details?id=com.melrero.whatsapp_status_save_to_gallery", started().getDataString());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -147,12 +145,7 @@ public class VideoDetailTest {
         click(R.id.floating_button_whatsapp_video_detail);
         click(R.id.floating_button_repost_whatsapp_video_detail);
         assertEquals("WhatsApp Not Found on this Phone", ShadowToast.getTextOfLatestToast());
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "Send");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        TestDevice.installWhatsApp(activity.getPackageManager(), "*/*");
         click(R.id.floating_button_whatsapp_video_detail);
         click(R.id.floating_button_repost_whatsapp_video_detail);
         Intent send = shadowOf(activity).getNextStartedActivity();

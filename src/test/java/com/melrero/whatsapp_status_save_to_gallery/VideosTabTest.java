@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -32,14 +29,12 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosTabTest {
@@ -269,19 +264,13 @@ public class VideosTabTest {
 
     @Test
     public void repostsToWhatsAppThroughTheFileProviderOrSaysItIsNotInstalled() throws Exception {
-        // FileProvider keeps the roots it read in a static cache: drop the last test's storage folder.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        TestDevice.resetFileProvider();
         start();
         shadowOf(activity.getApplication()).checkActivities(true);
         click(0, REPOST);
         assertEquals("WhatsApp Not Found on this Phone", ShadowToast.getTextOfLatestToast());
 
-        ComponentName whatsapp = new ComponentName("com.whatsapp", "Send");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("*/*");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsapp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsapp, filter);
+        TestDevice.installWhatsApp(activity.getPackageManager(), "*/*");
         click(0, REPOST);
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
