@@ -43,12 +43,7 @@ public class AboutUsTest {
     @Test
     public void mailOpensAChooserForMailtoWithTheSubject() {
         activity.findViewById(R.id.P_gmail_about_us).performClick();
-        Intent chooser = next();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
-        assertEquals("Status Save To Gallery", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        TestDevice.assertMailChooser(next());
     }
 
     @Test

@@ -80,12 +80,7 @@ public class HelpsTest {
     @Test
     public void feedbackOpensAMailtoChooserWithTheSubject() {
         activity.findViewById(R.id.LL_feedback_helps).performClick();
-        Intent chooser = next();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
-        assertEquals("Status Save To Gallery", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        TestDevice.assertMailChooser(next());
     }
 
     @Test

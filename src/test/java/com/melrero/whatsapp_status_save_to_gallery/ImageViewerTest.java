@@ -180,10 +180,7 @@ public class ImageViewerTest {
         TestDevice.installWhatsApp(activity.getPackageManager(), "image/*");
         menu(activity.repostFab);
         Intent send = next();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.melrero.whatsapp_status_save_to_gallery.provider", uri.getAuthority());
+        Uri uri = TestDevice.repostedUri(send);
         assertTrue(uri.getPath().endsWith("/s1.jpg"));
     }
 

@@ -256,10 +256,7 @@ public class ImagesTabTest {
         TestDevice.installWhatsApp(activity.getPackageManager(), "image/*");
         click(1, R.id.IMG_repst_single_row_whatsapp_status);
         Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.melrero.whatsapp_status_save_to_gallery.provider", uri.getAuthority());
+        Uri uri = TestDevice.repostedUri(send);
         assertTrue(uri.getPath().endsWith("/c.jpeg"));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);

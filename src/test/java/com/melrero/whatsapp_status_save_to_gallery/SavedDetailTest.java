@@ -180,10 +180,7 @@ public class SavedDetailTest {
         menu.performClick();
         repost.performClick();
         send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
+        Uri stream = TestDevice.repostedUri(send);
 
         menu.performClick();
         setAs.performClick();

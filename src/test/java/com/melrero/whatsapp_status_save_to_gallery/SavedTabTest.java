@@ -213,10 +213,7 @@ public class SavedTabTest {
         open();
         row(0, R.id.IMG_repst_single_row_whatsapp_status_saved).performClick();
         Intent repost = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, repost.getAction());
-        assertEquals("com.whatsapp", repost.getPackage());
-        Uri stream = repost.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
+        Uri stream = TestDevice.repostedUri(repost);
 
         row(0, R.id.IMG_wallpaper_single_row_whatsapp_status_saved).performClick();
         Intent attach = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

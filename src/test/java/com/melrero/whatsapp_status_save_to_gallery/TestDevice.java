@@ -1,11 +1,13 @@
 package com.melrero.whatsapp_status_save_to_gallery;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +31,24 @@ class TestDevice {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("https");
         install(pm, new ComponentName("org.example.browser", "Browser"), filter);
+    }
+
+    /** Checks that send goes to WhatsApp as ACTION_SEND with a FileProvider stream, and gives that stream. */
+    static Uri repostedUri(Intent send) {
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.whatsapp", send.getPackage());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.melrero.whatsapp_status_save_to_gallery.provider", uri.getAuthority());
+        return uri;
+    }
+
+    /** Checks that started is a chooser around an ACTION_SENDTO mailto with the app's subject. */
+    static void assertMailChooser(Intent started) {
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        Intent mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("Status Save To Gallery", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private static void install(PackageManager pm, ComponentName activity, IntentFilter filter) {

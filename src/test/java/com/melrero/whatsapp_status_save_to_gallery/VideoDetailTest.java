@@ -149,11 +149,8 @@ public class VideoDetailTest {
         click(R.id.floating_button_whatsapp_video_detail);
         click(R.id.floating_button_repost_whatsapp_video_detail);
         Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri uri = TestDevice.repostedUri(send);
         assertEquals("content", uri.getScheme());
-        assertEquals("com.melrero.whatsapp_status_save_to_gallery.provider", uri.getAuthority());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 

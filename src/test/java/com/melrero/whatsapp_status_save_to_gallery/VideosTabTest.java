@@ -273,11 +273,8 @@ public class VideosTabTest {
         TestDevice.installWhatsApp(activity.getPackageManager(), "*/*");
         click(0, REPOST);
         Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.whatsapp", send.getPackage());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri uri = TestDevice.repostedUri(send);
         assertEquals("content", uri.getScheme());
-        assertEquals("com.melrero.whatsapp_status_save_to_gallery.provider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/d.gif"));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
