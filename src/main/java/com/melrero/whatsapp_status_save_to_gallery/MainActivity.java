@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         billingProcessor.initialize();
 
         Bundle notificationBundle = getIntent().getExtras();
-        if (notificationBundle != null) {
+        if (notificationBundle != null && notificationBundle.containsKey("which_tab")) {
             int tabNo = Integer.valueOf(notificationBundle.getString("which_tab"));
             int catNo = Integer.valueOf(notificationBundle.getString("which_catagory"));
             if (catNo == 2) {
@@ -1280,6 +1280,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
             viewPager.setAdapter(adapter);
             viewPager.setOffscreenPageLimit(2);
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.setupWithViewPager(viewPager);
             try {
                 if (!isBusinessMode) {
@@ -1669,6 +1670,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onAdClosed() {
                 showExitDialog();
+                interstitialAd.setAdListener(new AdListener());
                 loadInterstitialAd();
                 super.onAdClosed();
             }

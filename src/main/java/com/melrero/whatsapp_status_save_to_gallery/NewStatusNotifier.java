@@ -272,6 +272,8 @@ public class NewStatusNotifier {
         Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
 
         Bitmap largeIconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.video_icon2);
+        // No frame could be taken (e.g. a file still being written): the video icon stands alone.
+        if (thumbnail == null) thumbnail = largeIconBitmap;
 
         Log.i("FileObserver", "thumbnail w=" + thumbnail.getWidth() + "  h=" + thumbnail.getHeight());
         Log.i("FileObserver", "video icon w=" + largeIconBitmap.getWidth() + "  h=" + largeIconBitmap.getHeight());
@@ -321,11 +323,12 @@ public class NewStatusNotifier {
 
     /**
      * Makes a transparent ARGB_8888 bitmap of the same size and draws an opaque disc centred in it
-     * with radius width / 2. SRC_IN then keeps the source pixels only where the disc has alpha, so
+     * with radius min(width, height) / 2. SRC_IN then keeps the source pixels only where the disc has alpha, so
      * the paint colour's RGB has no effect. For a 96x96 input the disc is centred at (48, 48) with
      * radius 48.
      */
     public Bitmap toCircle(Bitmap bitmap) {
+        if (bitmap == null) return null; // an image that can't be decoded gets no large icon
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
@@ -338,7 +341,7 @@ public class NewStatusNotifier {
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(0xFF424242);
         canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2,
-                bitmap.getWidth() / 2, paint);
+                Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);

@@ -41,6 +41,8 @@ public class Splash extends AppCompatActivity {
     private int progress = 0;
 
     private PermissionPrefs permissionHelper;
+    /** Set once the settings page was opened, so a return without the grant does not open it again. */
+    private boolean settingsOpened = false;
 
     /**
      * Handles only p == 1, which checks WRITE_EXTERNAL_STORAGE. Any other value returns -1, the
@@ -120,14 +122,15 @@ public class Splash extends AppCompatActivity {
                 // The rationale flag is false in two cases: before the first request, and after
                 // the user chose not to be asked again. The "storage" entry in PermissionPrefs,
                 // set right after the first request, tells these apart. The second case sends the
-                // user to this app's details page in system settings.
+                // user to this app's details page in system settings, once.
                 if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showPermissionRationale(1);
                 } else {
                     if (!permissionHelper.isPermissionGranted("storage")) {
                         requestStoragePermission(1);
                         permissionHelper.grantPermission("storage");
-                    } else {
+                    } else if (!settingsOpened) {
+                        settingsOpened = true;
                         Toast.makeText(Splash.this, "Please Allow Storage Permission in your app settings", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -162,10 +165,11 @@ public class Splash extends AppCompatActivity {
 
                 if (progress < 100) {
 
+                    final int shown = progress;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            percentageText.setText(String.valueOf(progress) + "%");
+                            percentageText.setText(String.valueOf(shown) + "%");
                         }
                     });
 

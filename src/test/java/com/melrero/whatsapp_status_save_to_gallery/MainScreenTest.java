@@ -168,6 +168,8 @@ public class MainScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("which_tab", "1").putExtra("which_catagory", "2");
         files(statuses, "a.jpg", "c.mp4");
+        open(new Intent().putExtra("from", "another sender"));
+        assertEquals(0, tabs().getSelectedTabPosition());
         open(intent);
         assertEquals(1, tabs().getSelectedTabPosition());
         assertEquals(R.drawable.video_selected, icon(1));

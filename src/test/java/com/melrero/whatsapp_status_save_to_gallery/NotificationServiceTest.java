@@ -96,6 +96,14 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void aVideoWithNoFrameStillNotifies() throws Exception {
+        status("WhatsApp", "b.mp4", 3000);
+        check.run();
+        assertNotNull(shadowOf(manager).getNotification(103).getLargeIcon());
+        assertEquals(3000, app.getSharedPreferences("FileObserver", 0).getLong("latestFile", 0));
+    }
+
+    @Test
     public void nothingWhenNotificationsAreOff() throws Exception {
         app.getSharedPreferences("Settings", 0).edit().putBoolean("notification", false).commit();
         status("WhatsApp", "a.jpg", 2000);

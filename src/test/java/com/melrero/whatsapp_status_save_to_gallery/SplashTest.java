@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,11 +64,15 @@ public class SplashTest {
         assertEquals(STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(225, shadowOf(splash).getLastRequestedPermission().requestCode);
 
-        Splash again = start();
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash again = controller.get();
         Intent settings = shadowOf(again).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + again.getPackageName(), settings.getDataString());
         assertEquals("Please Allow Storage Permission in your app settings", ShadowToast.getTextOfLatestToast());
+        shadowOf(again).clearNextStartedActivities();
+        controller.pause().resume(); // back from the settings page without the grant
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
