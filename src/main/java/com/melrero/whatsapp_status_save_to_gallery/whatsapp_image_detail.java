@@ -173,7 +173,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
      * with the part of the "path" setting after the storage root, and keeps this default if that
      * split fails.
      */
-    String statusFolder ="Statuses/";
+    String statusFolder ="/Statuses/";
 
     /**
      * Computed by loadAdSettings; it gates the interstitial request in onCreate, the banner in
@@ -200,9 +200,9 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
     /**
      * Copies source into the external storage root plus path, keeping the file's own name, then
      * asks the media scanner to index the copy so gallery apps can list it. Any failure is caught
-     * and only printed, so the caller learns nothing of it.
+     * and printed, and the call then returns false.
      */
-    public static void saveToGallery(File source, Context context, String path) {
+    public static boolean saveToGallery(File source, Context context, String path) {
         try {
             // path is joined with no separator added, so it must begin and end with one:
             // "/Statuses/" with root "/storage/emulated/0" and source a.jpg gives
@@ -223,8 +223,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                 intent.setData(Uri.fromFile(new File(AppPath + source.getName())));
                 context.sendBroadcast(intent);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1015,8 +1017,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             public void onClick(View v) {
                 // Saves whatever page the pager shows now, into statusFolder; the menu is then
                 // closed the same way the main button closes it.
-                saveToGallery(new File(imagePaths.get(viewPager.getCurrentItem())), whatsapp_image_detail.this,statusFolder);
-                Toast.makeText(whatsapp_image_detail.this, "Image Saved", Toast.LENGTH_SHORT).show();
+                if (saveToGallery(new File(imagePaths.get(viewPager.getCurrentItem())), whatsapp_image_detail.this,statusFolder))
+                    Toast.makeText(whatsapp_image_detail.this, "Image Saved", Toast.LENGTH_SHORT).show();
                 menuOpen = false;
                 saveLayout.startAnimation(hideLayout1Anim);
                 repostLayout.startAnimation(hideLayout2Anim);
@@ -1063,6 +1065,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         startActivity(share);
 
                     } catch (ActivityNotFoundException e) {
+                        menuOpen = false;
                         if(!isBusiness) {
                             Toast.makeText(whatsapp_image_detail.this, "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                         }
@@ -1085,6 +1088,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         startActivity(share);
 
                     } catch (ActivityNotFoundException e) {
+                        menuOpen = false;
                         if(!isBusiness) {
                             Toast.makeText(whatsapp_image_detail.this, "WhatsApp Not Found on this Phone", Toast.LENGTH_SHORT).show();
                         }
@@ -1132,6 +1136,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         startActivity(Intent.createChooser(intent, "Set as: "));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        menuOpen = false;
                     }
                 } else {
                     try {
@@ -1144,6 +1149,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         startActivity(Intent.createChooser(intent, "Set as: "));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        menuOpen = false;
                     }
                 }
 
@@ -1235,6 +1241,12 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         });
         builder.setView(view);
         builder.setCancelable(true);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                menuOpen = false;
+            }
+        });
         deleteDialog = builder.create();
         // Hiding the title and making the window background transparent let the inflated layout
         // draw its own shape; failures here are swallowed and the dialog is still shown.
@@ -1248,15 +1260,18 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Deletes the file behind the current page when it still exists; when it is missing, only the
-     * menu flag is reset.
+     * Deletes the file behind the current page when it still exists; when it is missing or cannot
+     * be deleted, only the menu flag is reset.
      */
     public void deleteCurrentImage(){
         int position_now = viewPager.getCurrentItem();
         File file = new File(imagePaths.get(position_now));
         if(file.exists()) {
             try {
-                file.delete();
+                if (!file.delete()) {
+                    menuOpen = false;
+                    return;
+                }
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -1430,6 +1445,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
     @Override
     public void onDestroy() {
+        slideshowTimer.cancel();
         if (bannerAd != null) {
             bannerAd.destroy();
         }

@@ -1115,8 +1115,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                     intent.putExtra(Intent.EXTRA_TEXT, "Awesome Image Saved By ''Status Save To Gallery'' Try this App which helps you in Saving all the WhatsApp and whatsApp Business Statuses \nhttps://play.google.com/store/apps/details?id=com.example.status_saver");
                 }
 
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePaths.get(viewPager.getCurrentItem())));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(whatsapp_saved_detail.this, new StringBuffer().append(getPackageName()).append(".provider").toString(), file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1436,6 +1436,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
     @Override
     public void onDestroy() {
 
+        timer.cancel();
         if (bannerAd != null) {
             bannerAd.destroy();
         }
@@ -1758,7 +1759,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                     if (playingPosition != -1 && playingPosition == lastSelectedPosition) {
 
                         VideoView vv = (VideoView) viewPager.findViewWithTag(playingPosition).findViewById(R.id.video_swape_saved_item);
-                        vv.setVideoPath(filePaths.get(position));
+                        vv.setVideoPath(filePaths.get(playingPosition));
                         vv.pause();
 
                     }

@@ -132,7 +132,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
      * Save path relative to external storage. It must start and end with "/" because saveToGallery
      * joins it directly between the storage root and the file name.
      */
-    String statusFolder = "Statuses/";
+    String statusFolder = "/Statuses/";
     com.anjlab.android.iab.v3.BillingProcessor purchaseHelper;
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
@@ -277,10 +277,9 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
 
     /**
      * Copies the file into the status folder and then asks the media scanner to index the copy so
-     * it appears in the gallery. Any failure is printed and swallowed, so callers cannot tell
-     * whether the save worked.
+     * it appears in the gallery. Any failure is printed and the call then returns false.
      */
-    public static void saveToGallery(File file,Context context,String statusFolder){
+    public static boolean saveToGallery(File file,Context context,String statusFolder){
         try {
             String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + statusFolder;
             copyFile(file, new File(savePath + file.getName()));
@@ -293,8 +292,10 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                 intent.setData(Uri.fromFile(new File(savePath + file.getName())));
                 context.sendBroadcast(intent);
             }
+            return true;
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -318,7 +319,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
             // One transferFrom call for the whole source size.
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (Throwable th) {
-            // copy errors are ignored
+            throw new IOException(th);
         } finally {
             try {
                 if (inChannel != null) {
@@ -1082,8 +1083,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
         saveFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveToGallery(new File(filePaths.get(viewPager.getCurrentItem())),whatsapp_video_detail.this,statusFolder);
-                Toast.makeText(whatsapp_video_detail.this, "Video Saved", Toast.LENGTH_SHORT).show();
+                if (saveToGallery(new File(filePaths.get(viewPager.getCurrentItem())),whatsapp_video_detail.this,statusFolder))
+                    Toast.makeText(whatsapp_video_detail.this, "Video Saved", Toast.LENGTH_SHORT).show();
                 isPaused = false;
                 VideoView videoView2 = viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.video_swape_video_item);
                 videoView2.setVideoPath(currentVideoPath);
@@ -1249,7 +1250,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
     }
 
     /**
-     * Only acts if the file exists, and the result of delete() is not checked. Deleting the last
+     * Only acts if the file exists and delete() removes it. Deleting the last
      * page closes the screen. Any other page is removed from the list, and the activity is
      * recreated at the same position, which now holds the next video.
      */
@@ -1258,7 +1259,10 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
         File fileToBeDeleted = new File(filePaths.get(position));
         if (fileToBeDeleted.exists()) {
             try {
-                fileToBeDeleted.delete();
+                if (!fileToBeDeleted.delete()) {
+                    isPaused = false;
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1284,6 +1288,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (bannerAd!=null)
             bannerAd.destroy();
         if (purchaseHelper!=null)
@@ -1527,7 +1532,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                     // Reloads the previous page's view before pausing it, which stops its
                     // playback.
                     VideoView previousVideo = viewPager.findViewWithTag(playingPage).findViewById(R.id.video_swape_video_item);
-                    previousVideo.setVideoPath(videoPaths.get(position));
+                    previousVideo.setVideoPath(videoPaths.get(playingPage));
                     previousVideo.pause();
                 }
                 selectedPage = position;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,21 @@ public class ImageViewerTest {
         assertArrayEquals(new byte[]{1, 2, 1}, Files.readAllBytes(copy.toPath()));
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.saveFab.isShown());
+    }
+
+    @Test
+    public void aSaveThatCannotCopyShowsNoSavedToast() throws Exception {
+        start(2, "1");
+        new File(root(), "My Statuses").createNewFile(); // a plain file where the folder should be
+        menu(activity.saveFab);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheViewerCancelsItsSlideshowTimer() throws Exception {
+        start(1, "0");
+        whatsapp_image_detail closed = Robolectric.buildActivity(whatsapp_image_detail.class, activity.getIntent()).create().destroy().get();
+        assertThrows(IllegalStateException.class, () -> closed.slideshowTimer.schedule(RealTimers.task(closed), 0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melrero.whatsapp_status_save_to_gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,9 @@ public class SavedDetailTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertEquals(image.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".provider", shared.getAuthority());
+        assertTrue(shared.getPath().endsWith("/Statuses/a.jpg"));
         assertEquals(View.GONE, share.getVisibility());
 
         menu.performClick();
@@ -217,6 +220,12 @@ public class SavedDetailTest {
         idle();
         assertEquals(View.VISIBLE, videoOf(0).getVisibility());
         assertEquals(View.GONE, page(0).findViewById(R.id.image_swape_saved_item).getVisibility());
+    }
+
+    @Test
+    public void closingTheViewerCancelsItsTimer() throws Exception {
+        whatsapp_saved_detail closed = Robolectric.buildActivity(whatsapp_saved_detail.class, activity.getIntent()).create().destroy().get();
+        assertThrows(IllegalStateException.class, () -> closed.timer.schedule(RealTimers.task(closed), 0));
     }
 
     @Test

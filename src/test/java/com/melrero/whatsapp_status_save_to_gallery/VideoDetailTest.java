@@ -2,6 +2,7 @@ package com.melrero.whatsapp_status_save_to_gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,25 @@ public class VideoDetailTest {
         Uri uri = TestDevice.repostedUri(send);
         assertEquals("content", uri.getScheme());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void withoutAChosenFolderSavesGoToStatusesAndAVanishedStatusIsNotReportedSaved() throws Exception {
+        start(2, "0");
+        click(R.id.floating_button_whatsapp_video_detail);
+        click(R.id.floating_button_save_whatsapp_video_detail);
+        assertTrue(new File(root, "Statuses/v0.mp4").exists());
+        new File(files.get(0)).delete();
+        click(R.id.floating_button_whatsapp_video_detail);
+        click(R.id.floating_button_save_whatsapp_video_detail);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void closingTheViewerCancelsItsTimer() throws Exception {
+        start(1, "0");
+        whatsapp_video_detail closed = Robolectric.buildActivity(whatsapp_video_detail.class, activity.getIntent()).create().destroy().get();
+        assertThrows(IllegalStateException.class, () -> closed.timer.schedule(RealTimers.task(closed), 0));
     }
 
     @Test
