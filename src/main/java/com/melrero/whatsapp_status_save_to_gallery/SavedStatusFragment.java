@@ -62,6 +62,8 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
     boolean singleDeleteConfirm = true, selectedDeleteConfirm = true, deleteButtonEnabled = true;
     private boolean selectionMode = false;
     private int selectedCount = 0, selectedFlags[];
+    // True from a DeleteTask's start to its end, while its background loop walks the lists and flags
+    private boolean taskRunning = false;
 
     boolean isBusiness = false;
 
@@ -160,6 +162,8 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onResume() {
+        // While a DeleteTask runs, nothing is reloaded; the task reloads everything when it ends.
+        if (taskRunning) { super.onResume(); return; }
 
         try {
             SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", 0);
@@ -671,8 +675,8 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             share.putExtra(Intent.EXTRA_TEXT, "Awesome Image Saved By ''Status Save To Gallery'' Try this App which helps you in Saving all the WhatsApp and whatsApp Business Statuses \n" + "https://play.google.com/store/apps/details?id=com.example.statussaver");
                         }
 
-                        if (Build.VERSION.SDK_INT > 24) {
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(paths.get(position)));
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1098,6 +1102,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                 e.fillInStackTrace();
             }
             progressDialog.show();
+            taskRunning = true;
             super.onPreExecute();
         }
 
@@ -1161,6 +1166,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         protected void onPostExecute(Integer result) {
             // onPostExecute runs on the UI thread, which is why the dialog and reload are handled
             // in onDeleteFinished.
+            taskRunning = false;
             onDeleteFinished(result);
         }
 
@@ -1174,7 +1180,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         protected void updateProgress(Integer... progress) {
 
 
-            // The percentage is the position count over the total. For example, progress 3 with a
+            // The percentage is the selected count done over the total. For example, progress 3 with a
             // total of 4 gives 75, shown as "75%" and "3/4". A total of 0 makes the float division
             // infinite, and the int cast turns that into Integer.MAX_VALUE.
             int progressStatus = (int) (0.0f + ((float) progress[0] / total) * 100);

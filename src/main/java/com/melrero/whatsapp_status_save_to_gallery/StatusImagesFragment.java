@@ -108,6 +108,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
      */
     private boolean inSelectionMode = false;
     private int selectedCount = 0;
+    // True from a FileTask's start to its end, while its background loop walks the lists and arrays
+    private boolean taskRunning = false;
     /**
      * Kept in fields so the button listeners created inside each builder can cancel their own
      * dialog once it has been built.
@@ -176,6 +178,9 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         selectionCounter = (TextView) getActivity().findViewById(R.id.T_counter_selection_main);
         noImageLayout = (LinearLayout)rootView.findViewById(R.id.LL_no_image_fragment_images);
         recyclerView.setHasFixedSize(true);
+        // While a FileTask runs, the lists stay as they are; the task reloads them when it ends.
+        if (!taskRunning)
+        {
         // Clearing first is what lets G() run repeatedly; without it each reload would append a
         // second copy of every path and flag. Selection is dropped too because selectedFlags is
         // reallocated in loadStatuses.
@@ -188,6 +193,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         // to mark statuses that are already saved.
         loadSavedImages();
         loadStatuses();
+        }
         // With no images no new adapter is attached; the grid is hidden and the empty-state layout
         // is shown instead.
         if (statusPaths.size() == 0)
@@ -591,6 +597,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
          */
         boolean cancelled = false;
         int done = 0;
+        // Set when a copy fails, so no success toast is shown for the batch.
+        boolean failed = false;
         FileTask (String title)
         {
          this.title = title;
@@ -614,6 +622,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         protected void onPostExecute(Integer aVoid)
         {
 
+            taskRunning = false;
             handleResult(aVoid);
 
         }
@@ -635,8 +644,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                     if (selectedFlags[i] == 1) publishProgress(++done);
                      if (savedFlags[i] == 0 && selectedFlags[i] == 1)
                     {
-                        saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder);
-                        savedFlags[i] = 1;
+                        if (saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder)) savedFlags[i] = 1;
+                        else failed = true;
                         selectedFlags[i] = 0;
                     }
                      if (selectedFlags[i] == 1)
@@ -663,8 +672,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                      // not yet in the save folder.
                      if (savedFlags[i] == 0)
                     {
-                        saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder);
-                        savedFlags[i] = 1;
+                        if (saveToGallery(new File(statusPaths.get(i)),getActivity(),saveFolder)) savedFlags[i] = 1;
+                        else failed = true;
                         selectedFlags[i] = 0;
                     }
                     if (selectedFlags[i] == 1)
@@ -732,7 +741,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 {
                     progressDialog.cancel();
                 }
-                Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
+                if (!failed) Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
                 if (saveSeparate)
                 {
                     onResume();
@@ -752,11 +761,11 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 // message is shown instead of Saved All.
                 if (cancelled)
                 {
-                    Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
+                    if (!failed) Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(getActivity(),"Saved All",Toast.LENGTH_SHORT).show();
+                    if (!failed) Toast.makeText(getActivity(),"Saved All",Toast.LENGTH_SHORT).show();
                 }
 
                 if (saveSeparate)
@@ -835,6 +844,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 e.fillInStackTrace();
             }
             progressDialog.show();
+            taskRunning = true;
             getActivity().getSharedPreferences("Temp_data",0).edit().putBoolean("is_any_selected_item",false).apply();
             super.onPreExecute();
         }
@@ -850,9 +860,9 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     /**
      * Copies one file into the save folder under its own name, then asks the media scanner to
      * index the copy, through MediaScannerConnection.scanFile from KitKat on and the scan
-     * broadcast before that. Nothing is returned; errors are only logged.
+     * broadcast before that. Returns false, after logging the error, when the copy failed.
      */
-    public static void saveToGallery(File file,Context context,String saveFolder)
+    public static boolean saveToGallery(File file,Context context,String saveFolder)
     {
         try {
             // saveFolder must begin and end with a slash, because it is joined straight to the
@@ -873,11 +883,13 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 intent.setData(Uri.fromFile(new File(statusFolder + file.getName())));
                 context.sendBroadcast(intent);
             }
+            return true;
         }
         catch (Exception e)
         {
             Log.v("Errors","Fragment_images->transfer\ntry to tranfer image\n----Message---->" + e
                     .getMessage() + "\n----Cause---->" + e.getCause());
+            return false;
 
 
         }
@@ -887,8 +899,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     /**
      * Creates missing parent folders and an empty destination, then copies the source through file
      * channels from position 0. Opening the output stream truncates an existing destination, so a
-     * same-named file is overwritten. Copy errors are logged, not thrown; the declared IOException
-     * can only come from createNewFile.
+     * same-named file is overwritten. Copy errors are logged and thrown on as IOException.
      */
     public static void copyFile(File source, File destination) throws IOException
     {
@@ -912,6 +923,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         {
             Log.v("Errors","Fragment_images->copuFile\ntry to copyfile image\n----Message---->" + e
                     .getMessage() + "\n----Cause---->" + e.getCause());
+            throw new IOException(e);
         }
         finally
         {
@@ -1308,7 +1320,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                         {
                             // The copy runs on the main thread here, unlike the bulk saves in
                             // FileTask.
-                            saveToGallery(file,getActivity(),saveFolder);
+                            if (!saveToGallery(file,getActivity(),saveFolder)) return;
                             savedFlags[position] = 1;
                             try {
                                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
@@ -1331,7 +1343,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                         {
                             // Without saveSeparate the same copy happens but its_time_to_refresh
                             // is left alone.
-                            saveToGallery(file,getActivity(),saveFolder);
+                            if (!saveToGallery(file,getActivity(),saveFolder)) return;
                             savedFlags[position] = 1;
                             Toast.makeText(getActivity(),"Image Saved",Toast.LENGTH_SHORT).show();
                             adapter.notifyDataSetChanged();

@@ -66,6 +66,8 @@ public class VideosFragment extends Fragment{
     TextView selectionCounter;
     private boolean selectionMode = false;
     private int selectedCount = 0;
+    // True from a MediaTask's start to its end, while its background loop walks the lists and arrays
+    private boolean taskRunning = false;
     private int selectedFlags[],savedFlags[];
     boolean isBusinessApp = false;
      public VideosFragment() { }
@@ -309,7 +311,7 @@ public class VideosFragment extends Fragment{
                         // When saveSeparate is on, "its_time_to_refresh" is set so other screens
                         // reading Temp_data know the saved folder changed.
                         if(saveSeparate)
-                        {saveToGallery(file,getActivity(),folderName); savedFlags[position]=1;
+                        {if(!saveToGallery(file,getActivity(),folderName)){return;} savedFlags[position]=1;
                             try {
                                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",context.MODE_PRIVATE).edit();
                                 editor.putBoolean("its_time_to_refresh",true);
@@ -318,7 +320,7 @@ public class VideosFragment extends Fragment{
                                 Log.v("Errors","Fragment_videos->MycustomAdapter_videos->onBindViewHolder\ntry to get Temp_data->its_time_to_refresh sharedpreferences\n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
                             }Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_SHORT).show();adapter.notifyDataSetChanged();}
                         else
-                        {saveToGallery(file,getActivity(),folderName);savedFlags[position]=1;Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_SHORT).show();adapter.notifyDataSetChanged();}
+                        {if(!saveToGallery(file,getActivity(),folderName)){return;}savedFlags[position]=1;Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_SHORT).show();adapter.notifyDataSetChanged();}
                     }}
                 }
             });
@@ -522,8 +524,9 @@ public class VideosFragment extends Fragment{
      * Copies one file into external storage root + selectedPath, keeping the file name, and then
      * asks the media scanner to index the copy so galleries list it. selectedPath must start and
      * end with "/", for example "/Statuses/".
+     * Returns false, after logging the error, when the copy failed.
      */
-    public static void saveToGallery(File file, Context context,String selectedPath) {
+    public static boolean saveToGallery(File file, Context context,String selectedPath) {
         try {
             String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()+selectedPath;
             File path = new File(extStorageDirectory+file.getName());
@@ -539,9 +542,11 @@ public class VideosFragment extends Fragment{
                 intent.setData(contentUri);
                 context.sendBroadcast(intent);
             }
+            return true;
         }
         catch (Exception e)
         {Log.v("Errors","Fragment_videos->transfer\ntry to tranfer image\n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());}
+        return false;
     }
 
     /**
@@ -559,8 +564,7 @@ public class VideosFragment extends Fragment{
 
         FileChannel inChannel = null;
         FileChannel outChannel = null;
-        // Errors raised while opening or copying are logged here and not rethrown. Only mkdirs and
-        // createNewFile, which run before this block, can throw out to the caller.
+        // Errors raised while opening or copying are logged here and thrown on to the caller.
         try {
             try {
                 inChannel = new FileInputStream(src).getChannel();
@@ -574,6 +578,7 @@ public class VideosFragment extends Fragment{
             }
         } catch (Exception e) {
             Log.v("Errors","Fragment_videos->copuFile\ntry to copyfile image\n----Message---->"+e.getMessage()+"\n----Cause---->"+e.getCause());
+            throw new IOException(e);
         }
     }//end copyfile method
 
@@ -665,10 +670,13 @@ public class VideosFragment extends Fragment{
         recyclerView.setHasFixedSize(true);
         // All lists and selection state are cleared before reloading. Without this, each onResume
         // would append duplicate entries, because loadVideos and loadSavedVideos only ever add.
+        // While a MediaTask runs, the lists stay as they are; the task reloads them when it ends.
+        if(!taskRunning){
         videoPaths.clear();newStatusFlags.clear();savedPaths.clear();selectionMode=false;selectedCount=0;
         // loadSavedVideos must run first, because it sets folderName and fills savedPaths, and
         // loadVideos reads both to build savedFlags.
         loadSavedVideos(); loadVideos();
+        }
         if(videoPaths.size() == 0)
         {
             recyclerView.setVisibility(View.GONE);
@@ -962,6 +970,8 @@ public class VideosFragment extends Fragment{
         private String title = "";
         int total = 0;boolean cancelled=false;
         int done = 0;
+        // Set when a copy fails, so no success toast is shown for the batch.
+        boolean failed = false;
         AlertDialog progressDialog;
         ProgressBar progressBar;
         TextView countText,percentText;
@@ -986,8 +996,8 @@ public class VideosFragment extends Fragment{
                 {
                     if(selectedFlags[i]==1){publishProgress(++done);}
                     if(savedFlags[i]==0&&selectedFlags[i]==1)
-                    {saveToGallery(new File(videoPaths.get(i)),getActivity(),folderName);
-                        savedFlags[i]=1; selectedFlags[i]=0;}
+                    {if(saveToGallery(new File(videoPaths.get(i)),getActivity(),folderName)){savedFlags[i]=1;}else{failed=true;}
+                        selectedFlags[i]=0;}
                     if(selectedFlags[i]==1){selectedFlags[i]=0;}
                 }
                 return 1;
@@ -1002,8 +1012,8 @@ public class VideosFragment extends Fragment{
                 {
                     publishProgress(i+1);
                     if(savedFlags[i]==0)
-                    {saveToGallery(new File(videoPaths.get(i)),getActivity(),folderName);
-                        savedFlags[i]=1; selectedFlags[i]=0;}
+                    {if(saveToGallery(new File(videoPaths.get(i)),getActivity(),folderName)){savedFlags[i]=1;}else{failed=true;}
+                        selectedFlags[i]=0;}
                     if(selectedFlags[i]==1){selectedFlags[i]=0;}
                 }
                 return 2;
@@ -1066,6 +1076,7 @@ public class VideosFragment extends Fragment{
                 e.fillInStackTrace();
             }
             progressDialog.show();
+            taskRunning = true;
             super.onPreExecute();
         }
         @Override
@@ -1080,11 +1091,12 @@ public class VideosFragment extends Fragment{
         }
         @Override
         protected void onPostExecute(Integer result) {
+            taskRunning = false;
             if(result==1)
             {
                 if(progressDialog!=null)
                     progressDialog.cancel();
-                Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
+                if(!failed){Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();}
                 // With saveSeparate on, the screen fully reloads. Otherwise only the rows are
                 // redrawn from the flags that were updated in the background.
                 if(saveSeparate){onResume();}else{adapter.notifyDataSetChanged();}
@@ -1095,10 +1107,10 @@ public class VideosFragment extends Fragment{
                     progressDialog.cancel();
                 if(cancelled)
                 {
-                    Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();
+                    if(!failed){Toast.makeText(getActivity(),"Saved",Toast.LENGTH_SHORT).show();}
                 }
                 else
-                {Toast.makeText(getActivity(),"Saved All",Toast.LENGTH_SHORT).show();}
+                {if(!failed){Toast.makeText(getActivity(),"Saved All",Toast.LENGTH_SHORT).show();}}
                 if(saveSeparate){onResume();}else{adapter.notifyDataSetChanged();}
             }
             else if(result==3)

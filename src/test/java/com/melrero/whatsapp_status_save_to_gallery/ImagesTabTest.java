@@ -3,6 +3,7 @@ package com.melrero.whatsapp_status_save_to_gallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,7 @@ public class ImagesTabTest {
     private final File root = Environment.getExternalStorageDirectory();
     private final File statuses = new File(root, "WhatsApp/Media/.Statuses");
     private final File saved = new File(root, "My Statuses");
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private StatusImagesFragment tab;
 
@@ -73,7 +77,8 @@ public class ImagesTabTest {
         TestDevice.resetFileProvider();
         // FileTask's work runs at once on the calling thread; its progress and result are posted.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         idle();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof StatusImagesFragment) tab = (StatusImagesFragment) fragment;
@@ -160,6 +165,32 @@ public class ImagesTabTest {
         assertEquals("Image Saved", toast());
         click(0, R.id.IMG_save_single_row_whatsapp_status);
         assertEquals("This Image Already Saved", toast());
+    }
+
+    @Test
+    public void aFailedCopyIsNotShownAsSaved() throws Exception {
+        start();
+        assertTrue(new File(saved, "a.jpg").delete() && saved.delete());
+        Files.write(saved.toPath(), new byte[]{1}); // a plain file where the save folder should be
+        click(0, R.id.IMG_save_single_row_whatsapp_status);
+        assertNotEquals("Image Saved", toast());
+        assertEquals(R.drawable.save_sketch, shadowOf(((ImageView) tile(0, R.id.IMG_save_single_row_whatsapp_status)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingAndComingBackDuringDeleteSelectedStillDeletesTheSelected() throws Exception {
+        start();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        longPress(1);
+        menu(R.id.menu_delete_selected_item_with_delete_main);
+        confirm(R.id.CHECK_dont_show_alert_delete, R.id.B_dalete_alert_delete);
+        screen.pause().resume(); // the user leaves and comes back while the task runs
+        background.runAll();
+        idle();
+        assertFalse(new File(statuses, "c.jpeg").exists());
+        assertTrue(new File(statuses, "b.png").exists());
+        assertEquals(2, tab.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

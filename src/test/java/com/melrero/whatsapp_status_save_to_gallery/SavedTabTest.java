@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +41,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SavedTabTest {
     private File folder, image, video, newest;
+    private ActivityController<MainActivity> screen;
     private MainActivity activity;
     private RecyclerView list;
     private Toolbar toolbar;
@@ -72,7 +75,8 @@ public class SavedTabTest {
 
     /** Starts the app's main screen (the licence check finishes it; the test goes on behind) and picks the Saved tab. */
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         ((TabLayout) activity.findViewById(R.id.TabLayout_main)).getTabAt(2).select();
         idle();
         toolbar = activity.findViewById(R.id.toolbar_main);
@@ -179,6 +183,24 @@ public class SavedTabTest {
     }
 
     @Test
+    public void leavingAndComingBackDuringDeleteSelectedStillDeletesTheSelected() throws Exception {
+        open();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        thumb(1).performLongClick();
+        menu(R.id.menu_delete_selected_item_with_delete_saved);
+        ShadowDialog.getLatestDialog().findViewById(R.id.B_dalete_alert_delete).performClick();
+        screen.pause().resume(); // the user leaves and comes back while the task runs
+        idle();
+        background.runAll();
+        idle();
+        assertFalse(video.exists());
+        assertTrue(image.exists() && newest.exists());
+        layout();
+        assertEquals(Arrays.asList("c.png", "a.jpg"), shown());
+    }
+
+    @Test
     public void selectionModeLongPressTapsSelectAllCounterAndBack() throws Exception {
         open();
         thumb(0).performLongClick();
@@ -226,7 +248,8 @@ public class SavedTabTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/*", send.getType());
-        assertEquals(video.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(Uri.parse("content://com.melrero.whatsapp_status_save_to_gallery.provider/external_files/Saved/b.mp4"),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(0, R.id.IMG_repst_single_row_whatsapp_status_saved).performClick();

@@ -2,6 +2,7 @@ package com.melrero.whatsapp_status_save_to_gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -180,6 +181,16 @@ public class VideosTabTest {
         assertEquals(R.drawable.save_okay_image, mark(1));
         click(1, SAVE);
         assertEquals("This Video Already Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCopyIsNotShownAsSaved() throws Exception {
+        start();
+        assertTrue(new File(saveDir, "a.mp4").delete() && saveDir.delete());
+        Files.write(saveDir.toPath(), new byte[]{1}); // a plain file where the save folder should be
+        click(1, SAVE);
+        assertNotEquals("Video Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.save_sketch, mark(1));
     }
 
     @Test
