@@ -943,11 +943,11 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                                     + "\n" + "----Cause---->" + e.getCause());
                                         }
                                     }
-                                    // When the file is already gone, nothing is removed and no
-                                    // reload happens; only the dialog closes.
+                                    // When the file is already gone or can't be deleted, nothing is
+                                    // removed and no reload happens; only the dialog closes.
                                     if (file.exists()) {
                                         try {
-                                            file.delete();
+                                            if (!file.delete()) { singleDeleteDialog.cancel(); return; }
                                         } catch (Exception e) {
                                             Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to delete item" + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                                         }
@@ -994,7 +994,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                         } else {
                             if (file.exists()) {
                                 try {
-                                    file.delete();
+                                    if (!file.delete()) return;
                                 } catch (Exception e) {
                                     Log.v("Errors", "Fragment_saved->MycustomAdapter_saved->onBindViewHolder" + "\n" + "try to delete item" + "\n" + "----Message---->" + e.getMessage() + "\n" + "----Cause---->" + e.getCause());
                                 }

@@ -1697,13 +1697,13 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                         }
 
                                     }
-                                    // A file already gone from disk just closes the dialog without
-                                    // touching the list or reloading.
+                                    // A file already gone from disk, or one that can't be deleted,
+                                    // just closes the dialog without touching the list or reloading.
                                     if (file.exists())
                                     {
                                         try
                                         {
-                                            file.delete();
+                                            if (!file.delete()) { singleDeleteDialog.cancel(); return; }
                                         }
                                         catch (Exception e)
                                         {
@@ -1759,7 +1759,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                             {
                                 try
                                 {
-                                    file.delete();
+                                    if (!file.delete()) return;
                                 }
                                 catch (Exception e)
                                 {

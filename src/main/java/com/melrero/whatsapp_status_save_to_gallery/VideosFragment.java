@@ -466,7 +466,7 @@ public class VideosFragment extends Fragment{
                             }
                             if(file.exists()){
                                 try {
-                                    file.delete();
+                                    if(!file.delete()){singleDeleteDialog.cancel();return;}
                                 }
                                 catch (Exception e)
                                 {
@@ -502,7 +502,7 @@ public class VideosFragment extends Fragment{
                     {
                         if(file.exists()){
                             try {
-                                file.delete();
+                                if(!file.delete()){return;}
                             }
                             catch (Exception e)
                             {
