@@ -495,7 +495,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
     private void showInterstitialAd() {
 
-        // b() is called before the listener is attached, so the listener set below only covers
+        // show() is called before the listener is attached, so the listener set below only covers
         // callbacks that come afterwards.
         interstitialAd.show();
 
@@ -650,7 +650,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // Once this load completes, b() is called on the interstitial from inside its own
+                // Once this load completes, show() is called on the interstitial from inside its own
                 // listener.
                 interstitialAd.show();
                 super.onAdLoaded();
@@ -790,7 +790,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
                 ConsentInformation consentInformation = ConsentInformation.getInstance(whatsapp_saved_detail.this);
-                // The consent prompt or the non-personalized flag applies only when e() returns
+                // The consent prompt or the non-personalized flag applies only when isRequestLocationInEeaOrUnknown() returns
                 // true. Otherwise nonPersonalizedAds keeps its default of false.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
 
@@ -873,7 +873,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(whatsapp_saved_detail.this);
         View dialogView = getLayoutInflater().inflate(R.layout.alert_eu_consent, null);
 
-        // a(false) is passed before the dialog is built. The buttons inside the layout are wired
+        // setCancelable(false) is passed before the dialog is built. The buttons inside the layout are wired
         // after show() because they live in dialogView.
         builder.setView(dialogView).setCancelable(false);
         if (showCloseButton) {
@@ -1443,7 +1443,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
         if (billingProcessor != null) {
             billingProcessor.release();
         }
-        // The interstitial is handled while the activity is being destroyed. If a() returns true,
+        // The interstitial is handled while the activity is being destroyed. If isLoaded() returns true,
         // showInterstitialAd() runs. Otherwise a load with a listener is started, but only when a
         // network is present.
         if (interstitialAd != null) {
@@ -1714,7 +1714,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
             View currentView = (View) object;
 
-            // The pager calls b(...) repeatedly; the page is reset only when the selected position
+            // The pager calls setPrimaryItem(...) repeatedly; the page is reset only when the selected position
             // actually changes.
             if (lastSelectedPosition != position) {
 
