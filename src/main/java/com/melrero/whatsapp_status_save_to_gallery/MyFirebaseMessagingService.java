@@ -80,8 +80,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i("FIREBASE_PUSH_NOT_TOKEN", "token updated");
     }
 }

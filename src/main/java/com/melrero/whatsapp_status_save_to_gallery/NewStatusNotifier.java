@@ -149,22 +149,22 @@ public class NewStatusNotifier {
     /**
      * Case-sensitive suffix test: "a.jpg" matches but "a.JPG" does not.
      */
-    public static boolean isImageFile(File list) {
+    public static boolean isImageFile(File file) {
 
-        String path = list.getName();
+        String name = file.getName();
 
-        return path != null && (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".gif") || path.endsWith(".png"));
+        return name != null && (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".gif") || name.endsWith(".png"));
     }
 
     private void checkForFiles() {
 
         // Both storage permissions must be granted (0 is PERMISSION_GRANTED). Otherwise the whole
         // check does nothing.
-        int cr = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int cw = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (cr == 0 && cw == 0) {
+        if (writePermission == 0 && readPermission == 0) {
 
             Log.i("FileObserver", "Checkforfiles permissions ok");
 
@@ -316,9 +316,9 @@ public class NewStatusNotifier {
      */
     public static boolean isVideoFile(File file) {
 
-        String path = file.getName();
+        String name = file.getName();
 
-        return path != null && (path.endsWith(".mp4") || path.endsWith(".avi") || path.endsWith(".mkv") || path.endsWith(".3gp"));
+        return name != null && (name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".mkv") || name.endsWith(".3gp"));
     }
 
     /**

@@ -26,12 +26,12 @@ public class NotificationHelper extends ContextWrapper {
         this.channelName = channel_Name;
         // Channels exist only from Android O; older versions skip creation.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
         }
     }
 
     public Notification.Builder buildNotification(String title, String tickerText, String text) {
-        Notification.Builder builder2 = null;
+        Notification.Builder builder = null;
         // Returns null below Android O, so callers must check before using the builder.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -46,7 +46,7 @@ public class NotificationHelper extends ContextWrapper {
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(123,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder2 = new Notification.Builder(getApplicationContext(), channelId)
+            builder = new Notification.Builder(getApplicationContext(), channelId)
                     .setContentTitle(title)
                     .setTicker(tickerText)
                     .setSmallIcon(R.drawable.ic_stat_onesignal_default)
@@ -55,10 +55,10 @@ public class NotificationHelper extends ContextWrapper {
                     .setSmallIcon(R.drawable.ic_stat_onesignal_default)
                     .setAutoCancel(true);
         }
-        return builder2;
+        return builder;
     }
 
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_MAX, so notifications on this channel can pop up as heads-up.

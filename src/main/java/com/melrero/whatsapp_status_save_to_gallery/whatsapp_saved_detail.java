@@ -325,7 +325,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 bannerAd.setVisibility(View.GONE);
             }
 
@@ -506,8 +506,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -657,8 +657,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -809,7 +809,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             }
 
             @Override
-            public void onFailedToUpdateConsentInfo(String s) {
+            public void onFailedToUpdateConsentInfo(String reason) {
             }
         });
     }
@@ -1782,14 +1782,14 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                             // 300, that is 500 ticks plus (int)(300 * 0.015) = 4, so 504. The
                             // margin is computed from the old maxProgress, before it is
                             // overwritten below.
-                            float milliSec = (duration / 20);
+                            float ticks = (duration / 20);
                             int plus = (int) (maxProgress * 0.015);
 
                             // The bar max and maxProgress must stay equal. The timer task compares
                             // progressCounter against maxProgress, while the bar only draws
                             // against its own max.
-                            progressBar.setMax((int) milliSec + plus);
-                            maxProgress = (int) milliSec + plus;
+                            progressBar.setMax((int) ticks + plus);
+                            maxProgress = (int) ticks + plus;
 
                         }
                     });
