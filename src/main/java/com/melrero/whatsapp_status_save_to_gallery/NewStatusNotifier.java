@@ -111,7 +111,7 @@ public class NewStatusNotifier {
 
         thumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-        notificationBuilder.setContentTitle((CharSequence) category.getTag())
+        notificationBuilder.setContentTitle(category.getTag())
                 .setContentText("New Image Status, Refresh Now")
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(category.getOrder())
@@ -278,7 +278,7 @@ public class NewStatusNotifier {
         Log.i("FileObserver", "thumbnail w=" + thumbnail.getWidth() + "  h=" + thumbnail.getHeight());
         Log.i("FileObserver", "video icon w=" + largeIconBitmap.getWidth() + "  h=" + largeIconBitmap.getHeight());
 
-        notificationBuilder.setContentTitle((CharSequence) category.getTag())
+        notificationBuilder.setContentTitle(category.getTag())
                 .setContentText("New Video Status, Refresh Now")
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(category.getOrder())

@@ -1116,7 +1116,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(whatsapp_saved_detail.this, new StringBuffer().append(getPackageName()).append(".provider").toString(), file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(whatsapp_saved_detail.this, getPackageName() + ".provider", file));
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -1157,7 +1157,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
                     // The authority must match the FileProvider declared for this package as
                     // packageName + ".provider", or getUriForFile throws.
-                    uriImage = FileProvider.getUriForFile(whatsapp_saved_detail.this, new StringBuffer().append(getPackageName()).append(".provider").toString(), file);
+                    uriImage = FileProvider.getUriForFile(whatsapp_saved_detail.this, getPackageName() + ".provider", file);
 
                     try {
 
@@ -1185,7 +1185,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
                 } else {
 
-                    uriImage = Uri.parse(new StringBuffer().append("file://").append(file.getAbsolutePath()).toString());
+                    uriImage = Uri.parse("file://" + file.getAbsolutePath());
 
                     try {
 
@@ -1240,7 +1240,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
                         try {
 
-                            Uri uri = FileProvider.getUriForFile(whatsapp_saved_detail.this, new StringBuffer().append(getPackageName()).append(".provider").toString(), file);
+                            Uri uri = FileProvider.getUriForFile(whatsapp_saved_detail.this, getPackageName() + ".provider", file);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -1254,7 +1254,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
                         try {
 
-                            Uri uri = Uri.parse(new StringBuffer().append("file://").append(file.getAbsolutePath()).toString());
+                            Uri uri = Uri.parse("file://" + file.getAbsolutePath());
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
@@ -1711,8 +1711,6 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-
-            View currentView = (View) object;
 
             // The pager calls setPrimaryItem(...) repeatedly; the page is reset only when the selected position
             // actually changes.
