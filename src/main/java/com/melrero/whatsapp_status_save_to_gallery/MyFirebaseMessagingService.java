@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
@@ -61,9 +62,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentText(messageBody);
         notificationBuilder.setSmallIcon(R.drawable.ic_stat_onesignal_default);
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setDefaults(1);
+        notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         notificationBuilder.setVibrate(new long[]{100, 2000, 500, 2000});
-        notificationBuilder.setLights(0xff00ff00, 400, 400);
+        notificationBuilder.setLights(Color.GREEN, 400, 400);
         notificationBuilder.setTicker(ticker);
         notificationBuilder.addAction(R.drawable.ic_stat_onesignal_default,
                     getResources().getString(R.string.Service_firebase_message_Title_B_open),

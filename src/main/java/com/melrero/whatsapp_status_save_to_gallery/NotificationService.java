@@ -96,7 +96,7 @@ public class NotificationService extends Service {
             Notification notification = notificationBuilder.setSmallIcon(R.drawable.notification_w)
                     .setContentText("You will be Notified when New Status available")
                     .setColor(ContextCompat.getColor(this, R.color.colorAccent))
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .setAutoCancel(false)
                     .setContentIntent(pendingIntent)
                     .build();
