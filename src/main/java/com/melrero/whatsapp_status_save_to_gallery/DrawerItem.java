@@ -1,37 +1,37 @@
 package com.melrero.whatsapp_status_save_to_gallery;
 
 /**
- * Plain holder for one drawer entry; order is the sort key and target the class it opens.
+ * Plain holder for one watched status folder; target is the class a tap on its notification opens.
  */
 public class DrawerItem {
-    public String title;
-    public String summary;
-    public int iconRes;
-    public String tag;
-    public int order;
+    public String folderPath;
+    public String timestampKey;
+    public int category;
+    public String notificationTitle;
+    public int smallIcon;
     /**
      * Raw Class type, so any class can be stored here.
      */
     public Class target;
 
-    public DrawerItem(String title, String summary, int iconRes, String tag, int order, Class<?> target) {
-        this.title = title;
-        this.summary = summary;
-        this.iconRes = iconRes;
-        this.tag = tag;
-        this.order = order;
+    public DrawerItem(String folderPath, String timestampKey, int category, String notificationTitle, int smallIcon, Class<?> target) {
+        this.folderPath = folderPath;
+        this.timestampKey = timestampKey;
+        this.category = category;
+        this.notificationTitle = notificationTitle;
+        this.smallIcon = smallIcon;
         this.target = target;
     }
 
-    public String getTitle() { return title; }
+    public String getFolderPath() { return folderPath; }
 
-    public String getSummary() { return summary; }
+    public String getTimestampKey() { return timestampKey; }
 
-    public int getIconRes() { return iconRes; }
+    public int getCategory() { return category; }
 
-    public String getTag() { return tag; }
+    public String getNotificationTitle() { return notificationTitle; }
 
-    public int getOrder() { return order; }
+    public int getSmallIcon() { return smallIcon; }
 
     public Class getTarget() {
         return target;

@@ -1,8 +1,8 @@
 /*
  * Checks one DrawerItem's folder for files modified after a stored timestamp, and posts a
  * notification with a circular thumbnail for each new image or video. The folder path comes from
- * category.getTitle(), and the timestamp is kept in the private "FileObserver" preferences under
- * category.getSummary(). Callers build it with a context, a NotificationManager and the category,
+ * category.getFolderPath(), and the timestamp is kept in the private "FileObserver" preferences under
+ * category.getTimestampKey(). Callers build it with a context, a NotificationManager and the category,
  * then call start(), which runs checkForFiles once. After each notification, the stored timestamp
  * moves forward to the newest file in the folder, so later checks report only files added after
  * that.
@@ -95,11 +95,11 @@ public class NewStatusNotifier {
         }
 
         notificationBuilder = new NotificationCompat.Builder(context, "3435");
-        // Tapping opens category.getTarget() with the category's icon resource as a string and tab
+        // Tapping opens category.getTarget() with the category number as a string and tab
         // "0". CLEAR_TOP with SINGLE_TOP reuses an existing instance of that activity instead of
         // stacking a new one.
         Intent resultIntent = new Intent(context, category.getTarget());
-        resultIntent.putExtra("which_catagory", String.valueOf(category.getIconRes()));
+        resultIntent.putExtra("which_catagory", String.valueOf(category.getCategory()));
         resultIntent.putExtra("which_tab", "0");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT with the fixed request code 102 means a later image notification
@@ -112,10 +112,10 @@ public class NewStatusNotifier {
 
         thumbnail = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-        notificationBuilder.setContentTitle(category.getTag())
+        notificationBuilder.setContentTitle(category.getNotificationTitle())
                 .setContentText("New Image Status, Refresh Now")
                 .setContentIntent(pendingIntent)
-                .setSmallIcon(category.getOrder())
+                .setSmallIcon(category.getSmallIcon())
                 .setLargeIcon(toCircle(thumbnail))
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(true)
@@ -131,7 +131,7 @@ public class NewStatusNotifier {
         // Stores the newest file's time, not this file's, so after one notification every older
         // file in the folder counts as seen. An empty or missing folder gives 0, and nothing is
         // written.
-        File fileLatest = findLatestFile(category.getTitle());
+        File fileLatest = findLatestFile(category.getFolderPath());
         long valueLatest;
         if (fileLatest != null) {
             valueLatest = fileLatest.lastModified();
@@ -142,7 +142,7 @@ public class NewStatusNotifier {
         if (valueLatest != 0L) {
             SharedPreferences FO_sharedPreferences = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = FO_sharedPreferences.edit();
-            editor.putLong(category.getSummary(), valueLatest);
+            editor.putLong(category.getTimestampKey(), valueLatest);
             editor.apply();
         }
     }
@@ -170,7 +170,7 @@ public class NewStatusNotifier {
             Log.i("FileObserver", "Checkforfiles permissions ok");
 
             File[] fileList = null;
-            File dir = new File(category.getTitle());
+            File dir = new File(category.getFolderPath());
 
             // A plain file at the folder path is deleted and the directory is created in its
             // place, so when creation succeeds the listing below runs on a real directory.
@@ -189,7 +189,7 @@ public class NewStatusNotifier {
             if (dir.isDirectory()) {
 
                 try {
-                    fileList = new File(category.getTitle()).listFiles();
+                    fileList = new File(category.getFolderPath()).listFiles();
                 } catch (NullPointerException nullPointer) {
                     nullPointer.printStackTrace();
                 }
@@ -199,7 +199,7 @@ public class NewStatusNotifier {
             // With no stored time, the default is the current time, so files already present are
             // not reported on the first check. For example, with nothing stored, now = 1000 and a
             // file modified at 900, the file is not newer.
-            Long value = sharedPreferences.getLong(category.getSummary(), System.currentTimeMillis());
+            Long value = sharedPreferences.getLong(category.getTimestampKey(), System.currentTimeMillis());
 
             Log.i("FileObserver", "Checkforfiles pick sharedprefrences so value=" + value);
 
@@ -263,7 +263,7 @@ public class NewStatusNotifier {
 
         notificationBuilder = new NotificationCompat.Builder(context, "3436");
         Intent resultIntent = new Intent(context, category.getTarget());
-        resultIntent.putExtra("which_catagory", String.valueOf(category.getIconRes()));
+        resultIntent.putExtra("which_catagory", String.valueOf(category.getCategory()));
         resultIntent.putExtra("which_tab", "1");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 103, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -279,10 +279,10 @@ public class NewStatusNotifier {
         Log.i("FileObserver", "thumbnail w=" + thumbnail.getWidth() + "  h=" + thumbnail.getHeight());
         Log.i("FileObserver", "video icon w=" + largeIconBitmap.getWidth() + "  h=" + largeIconBitmap.getHeight());
 
-        notificationBuilder.setContentTitle(category.getTag())
+        notificationBuilder.setContentTitle(category.getNotificationTitle())
                 .setContentText("New Video Status, Refresh Now")
                 .setContentIntent(pendingIntent)
-                .setSmallIcon(category.getOrder())
+                .setSmallIcon(category.getSmallIcon())
                 .setLargeIcon(toCircle(overlayIcon(thumbnail, largeIconBitmap)))
                 .setAutoCancel(true)
                 .setVibrate(new long[]{0, 100, 100, 100})
@@ -294,7 +294,7 @@ public class NewStatusNotifier {
         notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         notificationManager.notify(103, notification);
 
-        File fileLatest = findLatestFile(category.getTitle());
+        File fileLatest = findLatestFile(category.getFolderPath());
         long valueLatest;
 
         if (fileLatest != null) {
@@ -307,7 +307,7 @@ public class NewStatusNotifier {
 
             SharedPreferences FO_sharedPreferences = context.getSharedPreferences("FileObserver", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = FO_sharedPreferences.edit();
-            editor.putLong(category.getSummary(), valueLatest);
+            editor.putLong(category.getTimestampKey(), valueLatest);
             editor.apply();
         }
     }
