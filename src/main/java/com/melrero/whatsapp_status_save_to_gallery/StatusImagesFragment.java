@@ -1,12 +1,12 @@
 /*
  * Lists status image files from a hidden media folder in a grid, marks which are new since a
  * stored sync time and which already have a copy in the user's save folder, and lets the user
- * save, delete, share or hand them to a "Set as" chooser, one at a time or by multi-selection. G()
+ * save, delete, share or hand them to a "Set as" chooser, one at a time or by multi-selection. onResume()
  * rebuilds everything: it reads settings, calls loadSavedImages before loadStatuses so the
  * saved-folder names exist when saved marks are computed, then binds StatusAdapter. The adapter
  * and the fragment share statusPaths, newFlags, selectedFlags, savedFlags, inSelectionMode and
  * selectedCount, and every click handler edits them in place. Bulk work runs in FileTask off the
- * main thread and ends by rebinding or calling G() again, with savedRecyclerState carrying the
+ * main thread and ends by rebinding or calling onResume() again, with savedRecyclerState carrying the
  * grid position across those rebuilds.
  */
 package com.melrero.whatsapp_status_save_to_gallery;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Every list and flag below is rebuilt by G(), so a change to one of them means checking G(),
+ * Every list and flag below is rebuilt by onResume(), so a change to one of them means checking onResume(),
  * loadStatuses, the adapter listeners and FileTask, which all read and write them directly.
  */
 public class StatusImagesFragment extends android.support.v4.app.Fragment
@@ -88,13 +88,13 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     // 1 at every position whose status is already in the save folder
     private int[] savedFlags;
     /**
-     * Settings switches loaded by G() with true as the fallback; the three Confirm flags decide
+     * Settings switches loaded by onResume() with true as the fallback; the three Confirm flags decide
      * whether a dialog is shown first, and the dialogs can turn them off for good by writing false
      * back to Settings.
      */
     boolean showDeleteButton = true;
     /**
-     * Decides whether a finished save reloads everything through G() or only calls adapter.e();
+     * Decides whether a finished save reloads everything through onResume() or only calls adapter.notifyDataSetChanged();
      * when set, single saves also raise its_time_to_refresh.
      */
     boolean saveSeparate = true;
@@ -116,14 +116,14 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
      */
     android.support.v7.app.AlertDialog deleteDialog,saveAllDialog,singleDeleteDialog;
     /**
-     * Read from Temp_data in G(); it picks both the status source folder in loadStatuses and the
+     * Read from Temp_data in onResume(); it picks both the status source folder in loadStatuses and the
      * package the repost intent is sent to.
      */
     boolean isBusiness = false;
     private final String recyclerStateKey = "recycler_state";
     /**
      * Static, so the last stored grid position outlives this instance and is shared by every
-     * instance of the class; it is written before each action that ends in G() and read back
+     * instance of the class; it is written before each action that ends in onResume() and read back
      * there.
      */
     private static Bundle savedRecyclerState;
@@ -136,7 +136,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     /**
      * Reloads everything from disk and settings and rebinds the grid; it is also called after
      * saves, deletes and single deletes, so it must tolerate running many times on one instance.
-     * rootView must already have been set by the inflating a(...) below.
+     * rootView must already have been set by the inflating onCreateView(...) below.
      */
     @Override
     public void onResume()
@@ -169,7 +169,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                     .getMessage() + "\n----Cause---->" + e.getCause());
 
         }
-        // The toolbar and the selection counter are looked up through p() rather than rootView,
+        // The toolbar and the selection counter are looked up through getActivity() rather than rootView,
         // while the grid and empty-state layout come from rootView.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RV_whatsapp_status_images_fregment_images);
         setHasOptionsMenu(true);
@@ -181,7 +181,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         // While a FileTask runs, the lists stay as they are; the task reloads them when it ends.
         if (!taskRunning)
         {
-        // Clearing first is what lets G() run repeatedly; without it each reload would append a
+        // Clearing first is what lets onResume() run repeatedly; without it each reload would append a
         // second copy of every path and flag. Selection is dropped too because selectedFlags is
         // reallocated in loadStatuses.
         statusPaths.clear();
@@ -226,7 +226,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 recyclerView.setLayoutManager(layoutManager);
             }
             // The stored state is applied only after a layout manager has been set, since it is
-            // handed to that manager; it is only written by H(), the menu handler and single
+            // handed to that manager; it is only written by onPause(), the menu handler and single
             // deletes, each just before a rebuild.
             if(savedRecyclerState != null)
             {
@@ -246,7 +246,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     /**
      * Leaves selection mode and stores the grid position. Resetting the toolbar menu and
      * is_any_selected_item here means a return to the grid starts with nothing selected, matching
-     * G() reallocating the flag arrays.
+     * onResume() reallocating the flag arrays.
      */
     @Override
     public void onPause()
@@ -293,8 +293,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     }
 
     /**
-     * Inflates the layout and keeps rootView, which G() later searches for the grid and
-     * empty-state views; G() would fail if it ran before this.
+     * Inflates the layout and keeps rootView, which onResume() later searches for the grid and
+     * empty-state views; onResume() would fail if it ran before this.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -305,7 +305,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
 
     /**
      * Handles the items of both selection menus and the main menu; handled ids return true and
-     * unknown ones go to the superclass. Every action that can end in G() first stores the grid
+     * unknown ones go to the superclass. Every action that can end in onResume() first stores the grid
      * state so the reload lands at the same scroll position.
      */
     @Override
@@ -315,7 +315,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         {
             case R.id.menu_save_selected_item_with_delete_main:
 
-                // Stored before saving because with saveSeparate the finished save ends in G().
+                // Stored before saving because with saveSeparate the finished save ends in onResume().
                 savedRecyclerState = new Bundle();
                 Parcelable parcelable1 = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedRecyclerState.putParcelable(recyclerStateKey,parcelable1);
@@ -389,7 +389,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     /**
      * Fills statusPaths and newFlags from the source folder, then sizes selectedFlags and
      * savedFlags to match and marks saved entries by comparing file names. Any exception is logged
-     * and leaves the lists as far as they got, relying on G() having cleared them first.
+     * and leaves the lists as far as they got, relying on onResume() having cleared them first.
      */
     public void loadStatuses()
     {
@@ -686,7 +686,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             else if (mode == 3)
             {
                 // Deletes selected files from disk but leaves the lists alone; handleResult calls
-                // G() afterwards, which rebuilds them from what is still on disk.
+                // onResume() afterwards, which rebuilds them from what is still on disk.
                 int sum = statusPaths.size();
                 for(int i = 0 ; i < sum ; i++)
                 {
@@ -729,7 +729,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         }
         /**
          * Runs on the main thread through onPostExecute. For saves, saveSeparate chooses between a
-         * full reload with G() and only calling adapter.e(); deletes always reload because the
+         * full reload with onResume() and only calling adapter.notifyDataSetChanged(); deletes always reload because the
          * files behind the positions are gone.
          */
         protected void handleResult(Integer i)
@@ -948,8 +948,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     }
     /**
      * Binds status tiles from the fragment's own lists and reads the fragment's flag arrays by
-     * position, so it must only be bound after loadStatuses has sized those arrays. a() reports
-     * the path count, b(...) creates holders through inflateHolder, and a(holder, position)
+     * position, so it must only be bound after loadStatuses has sized those arrays. getItemCount() reports
+     * the path count, onCreateViewHolder(...) creates holders through inflateHolder, and onBindViewHolder(holder, position)
      * forwards to bindHolder.
      */
     private class StatusAdapter extends RecyclerView.Adapter
@@ -1598,7 +1598,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             // Outside selection mode this deletes the single file, with a confirmation dialog
             // while singleDeleteConfirm is true. Confirming with the box ticked writes
             // is_single_delete false to Settings, so later deletes skip the dialog, also after a
-            // restart since G() reads it back.
+            // restart since onResume() reads it back.
             holder.deleteButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1714,12 +1714,12 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                         }
 
                                         // Removing from paths also removes from statusPaths, the
-                                        // same list; G() then clears and reloads everything, so
+                                        // same list; onResume() then clears and reloads everything, so
                                         // newFlags and the flag arrays are rebuilt rather than
                                         // shifted.
                                         paths.remove(position);
 
-                                        // Grid state is stored before G() so the reload keeps the
+                                        // Grid state is stored before onResume() so the reload keeps the
                                         // scroll position.
                                         savedRecyclerState = new Bundle();
                                         Parcelable parcelable = recyclerView.getLayoutManager().onSaveInstanceState();
