@@ -475,9 +475,9 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 // example above.
                 for (int j =0 ;j<savedPaths.size();j++)
                 {
-                    String raw1 = savedPaths.get(j);
-                    String comper = raw1.split(saveFolder)[1];
-                    if (base.equals(comper))
+                    String savedPath = savedPaths.get(j);
+                    String savedName = savedPath.split(saveFolder)[1];
+                    if (base.equals(savedName))
                     {
                         savedFlags[i] = 1;
                     }
@@ -619,11 +619,11 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         }
 
         @Override
-        protected void onPostExecute(Integer aVoid)
+        protected void onPostExecute(Integer result)
         {
 
             taskRunning = false;
-            handleResult(aVoid);
+            handleResult(result);
 
         }
         protected Integer runTask(Integer... params)
@@ -732,10 +732,10 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
          * full reload with onResume() and only calling adapter.notifyDataSetChanged(); deletes always reload because the
          * files behind the positions are gone.
          */
-        protected void handleResult(Integer i)
+        protected void handleResult(Integer result)
         {
             //will be do after calling onPostExecute(result);
-            if (i == 1)
+            if (result == 1)
             {
                 if (progressDialog != null)
                 {
@@ -751,7 +751,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (i == 2)
+            if (result == 2)
             {
                 if (progressDialog != null)
                 {
@@ -778,7 +778,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 }
 
             }
-            else if (i == 3)
+            else if (result == 3)
             {
                 if (progressDialog != null)
                 {
@@ -794,8 +794,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
          */
         protected void updateProgress(Integer... progresses) {
 
-            float a = (float)  progresses[0]/total;
-            int percentage =(int) (a * 100);
+            float fraction = (float)  progresses[0]/total;
+            int percentage =(int) (fraction * 100);
             progressBar.setProgress(percentage);
             percentageText.setText(percentage + "%");
             countText.setText(progresses[0] + "/" + total);

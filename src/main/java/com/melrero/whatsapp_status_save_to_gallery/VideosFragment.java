@@ -528,16 +528,16 @@ public class VideosFragment extends Fragment{
      */
     public static boolean saveToGallery(File file, Context context,String selectedPath) {
         try {
-            String extStorageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()+selectedPath;
-            File path = new File(extStorageDirectory+file.getName());
-            copyFile(file,path);
+            String saveDir = Environment.getExternalStorageDirectory().getAbsolutePath()+selectedPath;
+            File dest = new File(saveDir+file.getName());
+            copyFile(file,dest);
             // From API 19 (KITKAT) onward, MediaScannerConnection.scanFile is used. Older versions
             // receive the scan-file broadcast instead.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                MediaScannerConnection.scanFile(context,new String[] { extStorageDirectory+file.getName() }, null,null);
+                MediaScannerConnection.scanFile(context,new String[] { saveDir+file.getName() }, null,null);
             } else {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                File f = new File(extStorageDirectory+file.getName());
+                File f = new File(saveDir+file.getName());
                 Uri contentUri = Uri.fromFile(f);
                 intent.setData(contentUri);
                 context.sendBroadcast(intent);
@@ -758,7 +758,7 @@ public class VideosFragment extends Fragment{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // true means the item was handled here. Unknown items are passed to the superclass.
-        boolean message = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.menu_save_all_main:
                 if(videoPaths.size()>0)
@@ -800,19 +800,19 @@ public class VideosFragment extends Fragment{
             case R.id.menu_select_all_selected_item_without_delete_main:
                 selectAll();break;
             default:
-                message= super.onOptionsItemSelected(item);
+                handled= super.onOptionsItemSelected(item);
                 break;
         }
-        return message;
+        return handled;
     }
     public void loadVideos()
     {
         // Starts at zero so that a failed preference read still leaves a valid timestamp for the
         // Date below.
-        Long tsLong=(long)0;
+        Long lastSync=(long)0;
         try{
             SharedPreferences sharedPreferences=getActivity().getSharedPreferences("FileObserver",Context.MODE_PRIVATE);
-            tsLong = sharedPreferences.getLong("new_status_last_sync", System.currentTimeMillis());
+            lastSync = sharedPreferences.getLong("new_status_last_sync", System.currentTimeMillis());
         }
         catch (Exception e)
         {
@@ -823,7 +823,7 @@ public class VideosFragment extends Fragment{
             if(!isBusinessApp){
                 path = "/WhatsApp/Media/.Statuses/";}
             else{path = "/WhatsApp Business/Media/.Statuses/";}
-            Date lastModifiedDate = new Date(tsLong);
+            Date lastSyncDate = new Date(lastSync);
             File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + path);
             File[] listFile = folder.listFiles();
             // Sorting is skipped when the folder is missing, because listFiles returns null in
@@ -836,11 +836,11 @@ public class VideosFragment extends Fragment{
                     // index-aligned with videoPaths for the adapter.
                     if (file.getName().endsWith(".mp4")||file.getName().endsWith(".avi")||file.getName().endsWith(".mkv")||file.getName().endsWith(".gif"))
                     { videoPaths.add(file.getAbsolutePath());
-                        Date dateCreated = new Date(file.lastModified());
+                        Date modifiedDate = new Date(file.lastModified());
                         // A file counts as new when it was modified after the last sync time
                         // stored under "new_status_last_sync". When no value is stored, the
                         // current time is used, so no file is marked new.
-                        if(dateCreated.compareTo(lastModifiedDate)>0)
+                        if(modifiedDate.compareTo(lastSyncDate)>0)
                         {newStatusFlags.add(true);}
                         else
                         {newStatusFlags.add(false);}
@@ -857,15 +857,15 @@ public class VideosFragment extends Fragment{
                 // the part of each saved path after folderName, so a status counts as saved when a
                 // file of the same name sits in the save folder. For example,
                 // ".../.Statuses/abc.mp4" yields "abc.mp4".
-                String[] mystring = videoPaths.get(i).split("Statuses/");
-                String check = mystring[1];
+                String[] statusParts = videoPaths.get(i).split("Statuses/");
+                String statusName = statusParts[1];
                 for(int j=0;j<savedPaths.size();j++)
                 {
                     // folderName is set by loadSavedVideos, which onResume runs just before this
                     // method, so both lists are split against the current save folder.
-                    String[] temp = savedPaths.get(j).split(folderName);
-                    String check1= temp[1];
-                    if(check.equals(check1))
+                    String[] savedParts = savedPaths.get(j).split(folderName);
+                    String savedName= savedParts[1];
+                    if(statusName.equals(savedName))
                     {savedFlags[i]=1;}
                 }
             }
@@ -985,8 +985,8 @@ public class VideosFragment extends Fragment{
             title = taskTitle; total=selectedCount;
         }
         @Override
-        protected Integer doInBackground(Integer... arg0) {
-            int selectedCode = arg0[0];
+        protected Integer doInBackground(Integer... params) {
+            int selectedCode = params[0];
             if(selectedCode==1)
             {
                 int size = videoPaths.size();
