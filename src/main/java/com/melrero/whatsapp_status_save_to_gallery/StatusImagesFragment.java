@@ -869,9 +869,8 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             // storage root and then to the file name: /Statuses/ and a1.jpg give the root followed
             // by /Statuses/a1.jpg.
             String statusFolder = Environment.getExternalStorageDirectory().getAbsolutePath() +saveFolder;
-            File source = file;
             File dest = new File(statusFolder + file.getName());
-            copyFile(source, dest);
+            copyFile(file, dest);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 MediaScannerConnection.scanFile(context,

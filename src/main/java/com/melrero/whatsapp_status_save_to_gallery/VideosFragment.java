@@ -809,7 +809,7 @@ public class VideosFragment extends Fragment{
     {
         // Starts at zero so that a failed preference read still leaves a valid timestamp for the
         // Date below.
-        Long lastSync=(long)0;
+        Long lastSync=0L;
         try{
             SharedPreferences sharedPreferences=getActivity().getSharedPreferences("FileObserver",Context.MODE_PRIVATE);
             lastSync = sharedPreferences.getLong("new_status_last_sync", System.currentTimeMillis());
