@@ -836,7 +836,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             try
             {
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             }
             catch (Exception e)
@@ -1409,7 +1409,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
 
                     }
                     else {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         {
                             try {
                                 Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
@@ -1505,7 +1505,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                     }
                     else
                     {
-                          if (Build.VERSION.SDK_INT >= 24)
+                          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                           {
 
                               Uri photoURI2 = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
