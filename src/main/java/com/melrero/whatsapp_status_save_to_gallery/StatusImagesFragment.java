@@ -500,15 +500,15 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
      */
     private void selectAll()
     {
-        int s = 0;
+        int count = 0;
         for (int i = 0 ; i < statusPaths.size();i++)
         {
             selectedFlags[i] = 1;
-            s++;
+            count++;
 
         }
-        Toast.makeText(getActivity(),s + " Item Selected",Toast.LENGTH_SHORT).show();
-        selectedCount = s;
+        Toast.makeText(getActivity(),count + " Item Selected",Toast.LENGTH_SHORT).show();
+        selectedCount = count;
         selectionCounter.setText(String.valueOf(selectedCount)+ " Selected");
         adapter.notifyDataSetChanged();
     }
@@ -1508,7 +1508,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                           {
 
-                              Uri photoURI2 = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
+                              Uri photoURI = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
 
                               try {
                                   Intent share = new Intent(Intent.ACTION_SEND);
@@ -1523,7 +1523,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                       share.setPackage("com.whatsapp.w4b");
 
                                   }
-                                  share.putExtra(Intent.EXTRA_STREAM, photoURI2);
+                                  share.putExtra(Intent.EXTRA_STREAM, photoURI);
 
                                   share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -1549,7 +1549,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                           else
                           {
 
-                              Uri photoURI2 = Uri.parse("file://" + file.getAbsolutePath());
+                              Uri photoURI = Uri.parse("file://" + file.getAbsolutePath());
                               try {
                                   Intent share = new Intent(Intent.ACTION_SEND);
                                   share.setType("image/*");
@@ -1563,7 +1563,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                       share.setPackage("com.whatsapp.w4b");
 
                                   }
-                                  share.putExtra(Intent.EXTRA_STREAM, photoURI2);
+                                  share.putExtra(Intent.EXTRA_STREAM, photoURI);
 
                                   StatusImagesFragment.this.startActivity(share);
 
