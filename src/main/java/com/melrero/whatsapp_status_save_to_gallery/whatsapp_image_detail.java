@@ -284,7 +284,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             @Override
             public void onAdLoaded() {
                 // The banner was made GONE in onCreate and appears only when this callback runs;
-                // a(int) below hides it again.
+                // onAdFailedToLoad(int) below hides it again.
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
@@ -446,8 +446,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Used by onDestroy when interstitialAd.a() reports true: calls interstitialAd.b() straight
-     * away, then sets a listener whose d callback runs the event counting.
+     * Used by onDestroy when interstitialAd.isLoaded() reports true: calls interstitialAd.show() straight
+     * away, then sets a listener whose onAdLeftApplication callback runs the event counting.
      */
     private void setInterstitialCloseListener(){
         interstitialAd.show();
@@ -474,7 +474,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
             @Override
             public void onAdLeftApplication() {
-                // Same counting and 48-hour rule as the banner listener's b callback, sharing the
+                // Same counting and 48-hour rule as the banner listener's onAdOpened callback, sharing the
                 // same "Level_of_ad" keys, so banner and interstitial events add up in one window.
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
@@ -576,8 +576,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         });
     }
     /**
-     * Used by onDestroy when interstitialAd.a() reports false and a network is up: sends a new
-     * request and defers interstitialAd.b() to the listener's a callback, so it runs only when
+     * Used by onDestroy when interstitialAd.isLoaded() reports false and a network is up: sends a new
+     * request and defers interstitialAd.show() to the listener's onAdLoaded callback, so it runs only when
      * that callback fires.
      */
     private void loadInterstitialWithCloseListener(){
@@ -615,7 +615,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
             @Override
             public void onAdLeftApplication() {
-                // Same counting block as in setInterstitialCloseListener, run from the d callback.
+                // Same counting block as in setInterstitialCloseListener, run from the onAdLeftApplication callback.
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
                     int clicks = sp.getInt("clicks", 0);
@@ -735,7 +735,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 ConsentInformation consentInformation = ConsentInformation.getInstance(whatsapp_image_detail.this);
-                // Only when consentInformation.e() is true does the status matter: UNKNOWN opens
+                // Only when consentInformation.isRequestLocationInEeaOrUnknown() is true does the status matter: UNKNOWN opens
                 // the dialog and NON_PERSONALIZED sets nonPersonalizedAds, while any other status
                 // leaves the flag as it is.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
@@ -808,7 +808,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         nonPersonalizedAds.setPadding(40, 40, 40, 20);
         linearLayout.addView(nonPersonalizedAds);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        // Each AdProvider adds one link, with adProvider.c() as the href and adProvider.b() as the
+        // Each AdProvider adds one link, with adProvider.getPrivacyPolicyUrlString() as the href and adProvider.getName() as the
         // shown text, laid out with the same margins as the privacy link.
         for (AdProvider adProvider : consentInformation.getAdProviders()) {
             String link = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
@@ -1278,7 +1278,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             }
             Toast.makeText(this, "Image Deleted", Toast.LENGTH_SHORT).show();
             // The last page closes the viewer; any other page is removed from the shared list, its
-            // index kept in position, the adapter updated with pagerAdapter.c(), and the activity
+            // index kept in position, the adapter updated with pagerAdapter.notifyDataSetChanged(), and the activity
             // recreated so it reopens at that index via onSaveInstanceState.
             if (position_now == (pagerAdapter.getCount() - 1))
                 finish();
@@ -1452,8 +1452,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         if (licenseChecker != null) {
             licenseChecker.release();
         }
-        // When ads are on, the interstitial is handled on the way out: if interstitialAd.a() is
-        // true the listener is set and b() called now, otherwise a new request goes out only with
+        // When ads are on, the interstitial is handled on the way out: if interstitialAd.isLoaded() is
+        // true the listener is set and show() called now, otherwise a new request goes out only with
         // a network.
         if (interstitialAd != null && adsEnabled) {
             if(interstitialAd.isLoaded())
@@ -1477,7 +1477,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
     @Override
     protected void onResume() {
-        // With ads on the banner is requested again each resume; with ads off bannerAd.c() is
+        // With ads on the banner is requested again each resume; with ads off bannerAd.destroy() is
         // called. Any exception is shown as a toast, not rethrown.
         try {
             if(adsEnabled) {
@@ -1561,7 +1561,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                     .override(width, height)
                     .fitCenter();
 
-            // The file path at position goes through the c_2 chain with the options above, and the
+            // The file path at position goes through the Glide chain with the options above, and the
             // result is shown in imageView.
             Glide.with(whatsapp_image_detail.this).asBitmap().apply(options).load(imagePaths.get(position))
                     .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())

@@ -526,7 +526,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
     }
 
     /**
-     * The listener is attached after the show call. Its d() override repeats the same click-window
+     * The listener is attached after the show call. Its onAdLeftApplication() override repeats the same click-window
      * bookkeeping as the banner.
      */
     private void showInterstitialAd() {
@@ -819,7 +819,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
     }
 
     /**
-     * The consent dialog is shown only when the consent SDK's e() check passes and the status is
+     * The consent dialog is shown only when the consent SDK's isRequestLocationInEeaOrUnknown() check passes and the status is
      * still UNKNOWN. A failure to update leaves nonPersonalizedAds false.
      */
     private void requestConsentInfo() {
