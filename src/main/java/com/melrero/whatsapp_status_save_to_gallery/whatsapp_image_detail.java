@@ -786,27 +786,27 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(40, 20, 40, 20);
-        TextView personalizedAds = new TextView(this);
+        TextView privacyTextView = new TextView(this);
         // The href comes from "privacy_link" in "Data_check" and is "N/A" when nothing was stored,
         // so the link then points nowhere usable.
-        String cs = "<a href=" + getSharedPreferences("Data_check", MODE_PRIVATE).getString("privacy_link", "N/A") + ">" + getResources().getString(R.string.app_name) + "</a>";
+        String privacyLink = "<a href=" + getSharedPreferences("Data_check", MODE_PRIVATE).getString("privacy_link", "N/A") + ">" + getResources().getString(R.string.app_name) + "</a>";
         // Html.fromHtml with a mode flag exists from API 24; older releases only have the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //for 24 api and more
-            personalizedAds.setText(Html.fromHtml(cs, Html.FROM_HTML_MODE_LEGACY));
+            privacyTextView.setText(Html.fromHtml(privacyLink, Html.FROM_HTML_MODE_LEGACY));
         } else {
             //or for older api
-            personalizedAds.setText(Html.fromHtml(cs));
+            privacyTextView.setText(Html.fromHtml(privacyLink));
         }
         // LinkMovementMethod is what makes the anchor in the TextView respond to taps; without it
         // the link text is inert.
-        personalizedAds.setMovementMethod(LinkMovementMethod.getInstance());
-        linearLayout.addView(personalizedAds, layoutParams);
-        TextView nonPersonalizedAds = new TextView(this);
-        nonPersonalizedAds.setText(R.string.google_partners);
-        nonPersonalizedAds.setPadding(40, 40, 40, 20);
-        linearLayout.addView(nonPersonalizedAds);
+        privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        linearLayout.addView(privacyTextView, layoutParams);
+        TextView partnersTextView = new TextView(this);
+        partnersTextView.setText(R.string.google_partners);
+        partnersTextView.setPadding(40, 40, 40, 20);
+        linearLayout.addView(partnersTextView);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // Each AdProvider adds one link, with adProvider.getPrivacyPolicyUrlString() as the href and adProvider.getName() as the
         // shown text, laid out with the same margins as the privacy link.
@@ -1387,25 +1387,25 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             e.printStackTrace();
         }
 
-        String deletePath = null;
+        String savedPath = null;
         try {
             SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
             deleteButtonVisible = settings.getBoolean("Delete_button", true);
             singleDelete = settings.getBoolean("is_single_delete", true);
             // The default path matches a device whose external storage root is
             // /storage/emulated/0.
-            deletePath = settings.getString("path", "/storage/emulated/0/Statuses");
+            savedPath = settings.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            assert deletePath != null;
+            assert savedPath != null;
             String[] arr;
             // Splits the stored path on the storage root and keeps what follows:
             // "/storage/emulated/0/Statuses" gives "/Statuses", so statusFolder becomes
             // "/Statuses/"; if the root is not in the path, arr[1] throws and the default folder
             // stays.
-            arr = deletePath.split(Environment.getExternalStorageDirectory().getAbsolutePath());
+            arr = savedPath.split(Environment.getExternalStorageDirectory().getAbsolutePath());
             statusFolder = arr[1] + "/";
         }catch (Exception e){
             e.printStackTrace();
@@ -1429,8 +1429,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         if (savedInstanceState != null)
             position = savedInstanceState.getInt("POSITION_ON_ROTATION");
         else {
-            String url = intent.getStringExtra("position");
-            position = Integer.valueOf(url);
+            String startPosition = intent.getStringExtra("position");
+            position = Integer.valueOf(startPosition);
         }
         try {
             // Ticks start at once and repeat every 20 ms on the timer's own thread; if the timer
@@ -1547,10 +1547,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
          * page key.
          */
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View imageLayout = inflater.inflate(R.layout.swape_image_item_whatsapp_image_detail, view,
+            View imageLayout = inflater.inflate(R.layout.swape_image_item_whatsapp_image_detail, container,
                     false);
             assert imageLayout != null;
             final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_swape_image_item);
@@ -1634,7 +1634,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                     return true;
                 }
             });
-            view.addView(imageLayout);
+            container.addView(imageLayout);
             return imageLayout;
         }
 

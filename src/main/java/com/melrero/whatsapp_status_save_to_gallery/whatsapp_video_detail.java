@@ -220,21 +220,21 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
         }
 
         //Checking Settings For Single Delete
-        String temp = null;
+        String savedPath = null;
         try {
             SharedPreferences sharedPreferences = getSharedPreferences("Settings", Context.MODE_PRIVATE);
             showDeleteButton = sharedPreferences.getBoolean("Delete_button", true);
             askBeforeDelete = sharedPreferences.getBoolean("is_single_delete", true);
-            temp = sharedPreferences.getString("path", "/storage/emulated/0/Statuses");
+            savedPath = sharedPreferences.getString("path", "/storage/emulated/0/Statuses");
         }catch (Exception e){
             e.printStackTrace();
         }
         try {
             // The stored path is split on the storage root and the remainder is kept. For example,
             // "/storage/emulated/0/Statuses" splits into "" and "/Statuses", which gives
-            // "/Statuses/". If no prefix matches, or temp is null, the exception is caught and the
+            // "/Statuses/". If no prefix matches, or savedPath is null, the exception is caught and the
             // field default is kept. The split argument is read as a regular expression.
-            statusFolder = temp.split(Environment.getExternalStorageDirectory().getAbsolutePath())[1] + "/";
+            statusFolder = savedPath.split(Environment.getExternalStorageDirectory().getAbsolutePath())[1] + "/";
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -943,24 +943,24 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
 
     /**
      * Built with cancelable false, so the user must pick an option. The close button is added only
-     * when show is true.
+     * when criticalConsentUpdate is true.
      */
-    public void showConsentDialog(boolean show) {
+    public void showConsentDialog(boolean criticalConsentUpdate) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View view = getLayoutInflater().inflate(R.layout.alert_eu_consent, null);
         builder.setView(view)
                 .setCancelable(false);
-        if (show)
+        if (criticalConsentUpdate)
             builder.setPositiveButton(R.string.dialog_close, null);
         consentDialog = builder.create();
         consentDialog.show();
 
-        Button b_1 = view.findViewById(R.id.btn_eu_consent_yes);
-        Button b_2 = view.findViewById(R.id.btn_eu_consent_no);
+        Button yesButton = view.findViewById(R.id.btn_eu_consent_yes);
+        Button noButton = view.findViewById(R.id.btn_eu_consent_no);
         Button remAdsButton = view.findViewById(R.id.btn_eu_consent_remove_ads);
 
-        b_1.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 consentDialog.cancel();
@@ -969,7 +969,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                 nonPersonalizedAds = false;
             }
         });
-        b_2.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 consentDialog.cancel();
@@ -1014,12 +1014,12 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                 new int[]{}
         };
 
-        int colorP_0 = Color.parseColor("#4FC3F7");
-        int color_0 = Color.parseColor("#00796B");
+        int pressedColor = Color.parseColor("#4FC3F7");
+        int defaultColor = Color.parseColor("#00796B");
 
         int[] colors = new int[]{
-                colorP_0,
-                color_0
+                pressedColor,
+                defaultColor
         };
 
         ColorStateList stateList = new ColorStateList(states, colors);
@@ -1043,8 +1043,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                     videoView.seekTo(videoPosition);
                     // Moves the bar back by 2% of the video's tick count to match the reload. For
                     // example, maxProgress 501 gives 10 ticks, which is 200 ms.
-                    int i = (int) ((double) maxProgress * 0.02D);
-                    playbackProgress = playbackProgress - i;
+                    int rewindTicks = (int) ((double) maxProgress * 0.02D);
+                    playbackProgress = playbackProgress - rewindTicks;
                     videoView.start();
                     saveLayout.startAnimation(hideLayout1Anim);
                     repostLayout.startAnimation(hideLayout2Anim);
@@ -1089,8 +1089,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                 VideoView videoView2 = viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.video_swape_video_item);
                 videoView2.setVideoPath(currentVideoPath);
                 videoView2.seekTo(videoPosition);
-                int percent_to_go_back = (int) ((double) maxProgress * 0.02D);
-                playbackProgress -= percent_to_go_back;
+                int rewindTicks = (int) ((double) maxProgress * 0.02D);
+                playbackProgress -= rewindTicks;
                 videoView2.start();
                 saveLayout.startAnimation(hideLayout1Anim);
                 repostLayout.startAnimation(hideLayout2Anim);
@@ -1213,8 +1213,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                 VideoView videoView2 = (VideoView) viewPager.findViewWithTag(viewPager.getCurrentItem()).findViewById(R.id.video_swape_video_item);
                 videoView2.setVideoPath(currentVideoPath);
                 videoView2.seekTo(videoPosition);
-                int percent_to_go_back = (int) ((double) maxProgress * 0.02D);
-                playbackProgress -= percent_to_go_back;
+                int rewindTicks = (int) ((double) maxProgress * 0.02D);
+                playbackProgress -= rewindTicks;
                 videoView2.start();
             }
         });
@@ -1404,9 +1404,9 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
         ArrayList<String> videoPaths = new ArrayList<>();
         private LayoutInflater inflater;
 
-        VideoPagerAdapter(Context context, ArrayList<String> stringArrayList) {
+        VideoPagerAdapter(Context context, ArrayList<String> paths) {
             this.context = context;
-            videoPaths = stringArrayList;
+            videoPaths = paths;
         }
 
         @Override
@@ -1437,8 +1437,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                                 videoView.setVideoPath(currentVideoPath);
                                 videoView.seekTo(videoPosition);
 
-                                int percent_to_go_back = (int) ((double) maxProgress * 0.02D);
-                                playbackProgress -= percent_to_go_back;
+                                int rewindTicks = (int) ((double) maxProgress * 0.02D);
+                                playbackProgress -= rewindTicks;
                                 videoView.start();
                                 isHolding = false;
                             }
@@ -1449,8 +1449,8 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                                 videoView.setVideoPath(currentVideoPath);
                                 videoView.seekTo(videoPosition);
 
-                                int percent_to_go_back = (int) ((double) maxProgress * 0.02D);
-                                playbackProgress -= percent_to_go_back;
+                                int rewindTicks = (int) ((double) maxProgress * 0.02D);
+                                playbackProgress -= rewindTicks;
                                 videoView.start();
                                 isHolding = false;
                             }
@@ -1545,9 +1545,9 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         // previous maxProgress. For example, a 10000 ms video with maxProgress 100
                         // gives 500 + 1 = 501 ticks.
                         int videoDuration = (int) (videoView.getDuration() / 20);
-                        int duration2 = (int) (0.015 * maxProgress);
-                        progressBar.setMax(videoDuration + duration2);
-                        maxProgress = videoDuration + duration2;
+                        int paddingTicks = (int) (0.015 * maxProgress);
+                        progressBar.setMax(videoDuration + paddingTicks);
+                        maxProgress = videoDuration + paddingTicks;
                     }
                 });
                 currentVideoPath = videoPaths.get(position);
