@@ -285,7 +285,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
             copyFile(file, new File(savePath + file.getName()));
             // From API 19 the scanner is called directly. Older releases use the scan-file
             // broadcast.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 MediaScannerConnection.scanFile(context, new String[]{savePath + file.getName()}, null, null);
             } else {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
