@@ -824,7 +824,6 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
      */
     private void requestConsentInfo() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        ConsentInformation.getInstance(this);
         String[] pubId = {"pub-0000000000000000"};
 
         consentInformation.requestConsentInfoUpdate(pubId, new ConsentInfoUpdateListener() {
@@ -1524,7 +1523,6 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            View currentItem = (View) object;
             // The pager calls this often for the same page. The guard makes it act only when the
             // primary page changes.
             if (selectedPage != position) {
@@ -1544,7 +1542,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         // Duration in ms divided by 20 gives timer ticks, plus 1.5% of the
                         // previous maxProgress. For example, a 10000 ms video with maxProgress 100
                         // gives 500 + 1 = 501 ticks.
-                        int videoDuration = (int) (videoView.getDuration() / 20);
+                        int videoDuration = videoView.getDuration() / 20;
                         int paddingTicks = (int) (0.015 * maxProgress);
                         progressBar.setMax(videoDuration + paddingTicks);
                         maxProgress = videoDuration + paddingTicks;
