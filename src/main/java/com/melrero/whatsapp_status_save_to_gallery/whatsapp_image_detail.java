@@ -284,7 +284,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             @Override
             public void onAdLoaded() {
                 // The banner was made GONE in onCreate and appears only when this callback runs;
-                // a(int) below hides it again.
+                // onAdFailedToLoad(int) below hides it again.
                 bannerAd.setVisibility(View.VISIBLE);
             }
 
@@ -446,8 +446,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
     }
 
     /**
-     * Used by onDestroy when interstitialAd.a() reports true: calls interstitialAd.b() straight
-     * away, then sets a listener whose d callback runs the event counting.
+     * Used by onDestroy when interstitialAd.isLoaded() reports true: calls interstitialAd.show() straight
+     * away, then sets a listener whose onAdLeftApplication callback runs the event counting.
      */
     private void setInterstitialCloseListener(){
         interstitialAd.show();
@@ -474,7 +474,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
             @Override
             public void onAdLeftApplication() {
-                // Same counting and 48-hour rule as the banner listener's b callback, sharing the
+                // Same counting and 48-hour rule as the banner listener's onAdOpened callback, sharing the
                 // same "Level_of_ad" keys, so banner and interstitial events add up in one window.
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
@@ -576,8 +576,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         });
     }
     /**
-     * Used by onDestroy when interstitialAd.a() reports false and a network is up: sends a new
-     * request and defers interstitialAd.b() to the listener's a callback, so it runs only when
+     * Used by onDestroy when interstitialAd.isLoaded() reports false and a network is up: sends a new
+     * request and defers interstitialAd.show() to the listener's onAdLoaded callback, so it runs only when
      * that callback fires.
      */
     private void loadInterstitialWithCloseListener(){
@@ -615,7 +615,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
             @Override
             public void onAdLeftApplication() {
-                // Same counting block as in setInterstitialCloseListener, run from the d callback.
+                // Same counting block as in setInterstitialCloseListener, run from the onAdLeftApplication callback.
                 try {
                     SharedPreferences sp = getSharedPreferences("Level_of_ad", MODE_PRIVATE);
                     int clicks = sp.getInt("clicks", 0);
@@ -735,7 +735,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 ConsentInformation consentInformation = ConsentInformation.getInstance(whatsapp_image_detail.this);
-                // Only when consentInformation.e() is true does the status matter: UNKNOWN opens
+                // Only when consentInformation.isRequestLocationInEeaOrUnknown() is true does the status matter: UNKNOWN opens
                 // the dialog and NON_PERSONALIZED sets nonPersonalizedAds, while any other status
                 // leaves the flag as it is.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
@@ -786,29 +786,29 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup
                 .LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(40, 20, 40, 20);
-        TextView personalizedAds = new TextView(this);
+        TextView privacyTextView = new TextView(this);
         // The href comes from "privacy_link" in "Data_check" and is "N/A" when nothing was stored,
         // so the link then points nowhere usable.
-        String cs = "<a href=" + getSharedPreferences("Data_check", MODE_PRIVATE).getString("privacy_link", "N/A") + ">" + getResources().getString(R.string.app_name) + "</a>";
+        String privacyLink = "<a href=" + getSharedPreferences("Data_check", MODE_PRIVATE).getString("privacy_link", "N/A") + ">" + getResources().getString(R.string.app_name) + "</a>";
         // Html.fromHtml with a mode flag exists from API 24; older releases only have the
         // one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //for 24 api and more
-            personalizedAds.setText(Html.fromHtml(cs, Html.FROM_HTML_MODE_LEGACY));
+            privacyTextView.setText(Html.fromHtml(privacyLink, Html.FROM_HTML_MODE_LEGACY));
         } else {
             //or for older api
-            personalizedAds.setText(Html.fromHtml(cs));
+            privacyTextView.setText(Html.fromHtml(privacyLink));
         }
         // LinkMovementMethod is what makes the anchor in the TextView respond to taps; without it
         // the link text is inert.
-        personalizedAds.setMovementMethod(LinkMovementMethod.getInstance());
-        linearLayout.addView(personalizedAds, layoutParams);
-        TextView nonPersonalizedAds = new TextView(this);
-        nonPersonalizedAds.setText(R.string.google_partners);
-        nonPersonalizedAds.setPadding(40, 40, 40, 20);
-        linearLayout.addView(nonPersonalizedAds);
+        privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        linearLayout.addView(privacyTextView, layoutParams);
+        TextView partnersTextView = new TextView(this);
+        partnersTextView.setText(R.string.google_partners);
+        partnersTextView.setPadding(40, 40, 40, 20);
+        linearLayout.addView(partnersTextView);
         ConsentInformation consentInformation = ConsentInformation.getInstance(this);
-        // Each AdProvider adds one link, with adProvider.c() as the href and adProvider.b() as the
+        // Each AdProvider adds one link, with adProvider.getPrivacyPolicyUrlString() as the href and adProvider.getName() as the
         // shown text, laid out with the same margins as the privacy link.
         for (AdProvider adProvider : consentInformation.getAdProviders()) {
             String link = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
@@ -1278,7 +1278,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             }
             Toast.makeText(this, "Image Deleted", Toast.LENGTH_SHORT).show();
             // The last page closes the viewer; any other page is removed from the shared list, its
-            // index kept in position, the adapter updated with pagerAdapter.c(), and the activity
+            // index kept in position, the adapter updated with pagerAdapter.notifyDataSetChanged(), and the activity
             // recreated so it reopens at that index via onSaveInstanceState.
             if (position_now == (pagerAdapter.getCount() - 1))
                 finish();
@@ -1387,25 +1387,25 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
             e.printStackTrace();
         }
 
-        String deletePath = null;
+        String savedPath = null;
         try {
             SharedPreferences settings = getSharedPreferences("Settings", MODE_PRIVATE);
             deleteButtonVisible = settings.getBoolean("Delete_button", true);
             singleDelete = settings.getBoolean("is_single_delete", true);
             // The default path matches a device whose external storage root is
             // /storage/emulated/0.
-            deletePath = settings.getString("path", "/storage/emulated/0/Statuses");
+            savedPath = settings.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            assert deletePath != null;
+            assert savedPath != null;
             String[] arr;
             // Splits the stored path on the storage root and keeps what follows:
             // "/storage/emulated/0/Statuses" gives "/Statuses", so statusFolder becomes
             // "/Statuses/"; if the root is not in the path, arr[1] throws and the default folder
             // stays.
-            arr = deletePath.split(Environment.getExternalStorageDirectory().getAbsolutePath());
+            arr = savedPath.split(Environment.getExternalStorageDirectory().getAbsolutePath());
             statusFolder = arr[1] + "/";
         }catch (Exception e){
             e.printStackTrace();
@@ -1429,8 +1429,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         if (savedInstanceState != null)
             position = savedInstanceState.getInt("POSITION_ON_ROTATION");
         else {
-            String url = intent.getStringExtra("position");
-            position = Integer.valueOf(url);
+            String startPosition = intent.getStringExtra("position");
+            position = Integer.valueOf(startPosition);
         }
         try {
             // Ticks start at once and repeat every 20 ms on the timer's own thread; if the timer
@@ -1452,8 +1452,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         if (licenseChecker != null) {
             licenseChecker.release();
         }
-        // When ads are on, the interstitial is handled on the way out: if interstitialAd.a() is
-        // true the listener is set and b() called now, otherwise a new request goes out only with
+        // When ads are on, the interstitial is handled on the way out: if interstitialAd.isLoaded() is
+        // true the listener is set and show() called now, otherwise a new request goes out only with
         // a network.
         if (interstitialAd != null && adsEnabled) {
             if(interstitialAd.isLoaded())
@@ -1477,7 +1477,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
 
     @Override
     protected void onResume() {
-        // With ads on the banner is requested again each resume; with ads off bannerAd.c() is
+        // With ads on the banner is requested again each resume; with ads off bannerAd.destroy() is
         // called. Any exception is shown as a toast, not rethrown.
         try {
             if(adsEnabled) {
@@ -1547,10 +1547,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
          * page key.
          */
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View imageLayout = inflater.inflate(R.layout.swape_image_item_whatsapp_image_detail, view,
+            View imageLayout = inflater.inflate(R.layout.swape_image_item_whatsapp_image_detail, container,
                     false);
             assert imageLayout != null;
             final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image_swape_image_item);
@@ -1561,7 +1561,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                     .override(width, height)
                     .fitCenter();
 
-            // The file path at position goes through the c_2 chain with the options above, and the
+            // The file path at position goes through the Glide chain with the options above, and the
             // result is shown in imageView.
             Glide.with(whatsapp_image_detail.this).asBitmap().apply(options).load(imagePaths.get(position))
                     .transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade())
@@ -1634,7 +1634,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                     return true;
                 }
             });
-            view.addView(imageLayout);
+            container.addView(imageLayout);
             return imageLayout;
         }
 
