@@ -145,7 +145,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         // A failed read leaves isBusiness at its current value, so the source folder stays
         // whichever one was last used.
         try {
-            isBusiness = getActivity().getSharedPreferences("Temp_data",0).getBoolean("is_business_activate",false);
+            isBusiness = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).getBoolean("is_business_activate",false);
 
         }catch (Exception e)
         {
@@ -155,7 +155,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
         // Each setting defaults to true when missing; if reading throws, the fields keep whatever
         // the previous run or the dialogs left in them.
         try {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             showDeleteButton = sharedPreferences.getBoolean("Delete_button", true);
             saveSeparate = sharedPreferences.getBoolean("save_separate", true);
             singleDeleteConfirm = sharedPreferences.getBoolean("is_single_delete",true);
@@ -260,7 +260,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             inSelectionMode = false;
             try {
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                 editor.putBoolean("is_any_selected_item",false);
                 editor.apply();
             }
@@ -401,7 +401,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 // When the sync time is missing the current time is the cutoff, so only files
                 // modified after this moment count as new; a failed read leaves 0, so every file
                 // with a positive timestamp counts as new.
-                timeStamp = getActivity().getSharedPreferences("FileObserver",0).getLong("new_status_last_sync",System.currentTimeMillis());
+                timeStamp = getActivity().getSharedPreferences("FileObserver",Context.MODE_PRIVATE).getLong("new_status_last_sync",System.currentTimeMillis());
             }
             catch (Exception e)
             {
@@ -521,7 +521,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
     {
         new FileTask("Saving...").execute(2);
         try {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
             editor.putBoolean("its_time_to_refresh",true);
             editor.apply();
         }
@@ -546,7 +546,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
 
         new FileTask("Saving...",selectedCount).execute(1);
         try {
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
             editor.putBoolean("its_time_to_refresh",true);
             editor.apply();
         }
@@ -845,7 +845,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
             }
             progressDialog.show();
             taskRunning = true;
-            getActivity().getSharedPreferences("Temp_data",0).edit().putBoolean("is_any_selected_item",false).apply();
+            getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit().putBoolean("is_any_selected_item",false).apply();
             super.onPreExecute();
         }
 
@@ -1126,7 +1126,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                 ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1195,7 +1195,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                         ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         inSelectionMode = true;
                         try {
-                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                             editor.putBoolean("is_any_selected_item",true);
                             editor.apply();
                         }
@@ -1232,7 +1232,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             inSelectionMode = false;
                             try {
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                 editor.putBoolean("is_any_selected_item",false);
                                 editor.apply();
                             }
@@ -1288,7 +1288,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                 ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1322,7 +1322,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                             if (!saveToGallery(file,getActivity(),saveFolder)) return;
                             savedFlags[position] = 1;
                             try {
-                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                 editor.putBoolean("its_time_to_refresh",true);
                                 editor.apply();
                             }
@@ -1389,7 +1389,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                 ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1485,7 +1485,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                 ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1636,7 +1636,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                 ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 inSelectionMode = false;
                                 try {
-                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",0).edit();
+                                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("Temp_data",Context.MODE_PRIVATE).edit();
                                     editor.putBoolean("is_any_selected_item",false);
                                     editor.apply();
                                 }
@@ -1684,7 +1684,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                                     if (box.isChecked())
                                     {
                                         try {
-                                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
+                                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                                             editor.putBoolean("is_single_delete", false);
                                             editor.apply();
                                             singleDeleteConfirm = false;
@@ -1854,7 +1854,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 if (box.isChecked())
                 {
                     try {
-                       SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
+                       SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                        editor.putBoolean("is_save_all", false);
                        editor.apply();
                        saveAllConfirm = false;
@@ -1917,7 +1917,7 @@ public class StatusImagesFragment extends android.support.v4.app.Fragment
                 if (box.isChecked())
                 {
                     try {
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("is_selected_delete", false);
                         editor.apply();
                         selectedDeleteConfirm = false;
