@@ -353,10 +353,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                             // character "0" is written into the public Downloads folder; a failure
                             // there is printed and does not stop the preference update.
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -384,10 +384,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         if (latest + (second + third + fourth) < 2 * 24) {
                             editor.putBoolean("status", false);
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -524,10 +524,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         if (latest + (first + second + third) < 2 * 24) {
                             editor.putBoolean("status", false);
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -551,10 +551,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         if (latest + (second + third + fourth) < 2 * 24) {
                             editor.putBoolean("status", false);
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -664,10 +664,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         if (latest + (first + second + third) < 2 * 24) {
                             editor.putBoolean("status", false);
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -691,10 +691,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         if (latest + (second + third + fourth) < 2 * 24) {
                             editor.putBoolean("status", false);
                             File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                            File dir = new File(sdCard, "config.txt");
+                            File file = new File(sdCard, "config.txt");
                             FileOutputStream write;
                             try {
-                                write = new FileOutputStream(dir);
+                                write = new FileOutputStream(file);
                                 String w = "0";
                                 write.write(w.getBytes());
                                 write.close();
@@ -856,10 +856,10 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
         editor.putBoolean("status", false);
         editor.apply();
         File sdCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        File dir = new File(sdCard, "config.txt");
+        File file = new File(sdCard, "config.txt");
         FileOutputStream write;
         try {
-            write = new FileOutputStream(dir);
+            write = new FileOutputStream(file);
             String w = "0";
             write.write(w.getBytes());
             write.close();
