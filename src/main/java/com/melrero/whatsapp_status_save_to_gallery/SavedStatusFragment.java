@@ -167,7 +167,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
 
         try {
             SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", 0);
-            // isBusiness is read again on every call to G, so a change made elsewhere takes effect
+            // isBusiness is read again on every call to onResume, so a change made elsewhere takes effect
             // on the next reload.
             isBusiness = mSharedPreferences.getBoolean("is_business_activate", false);
         } catch (Exception e) {
@@ -203,7 +203,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         selectedCount = 0;
         loadSavedFiles();
         // When nothing was found, no adapter or layout manager is set. Code that reads the layout
-        // manager must first check that the list is visible, as H does.
+        // manager must first check that the list is visible, as onPause does.
         if (paths.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             this.paths = p;
             this.types = t;
             // selectedFlags is sized to the list when the adapter is built and holds 1 for a
-            // selected position and 0 otherwise. It is replaced on every rebuild in G, so an old
+            // selected position and 0 otherwise. It is replaced on every rebuild in onResume, so an old
             // selection never carries over to a reloaded list.
             selectedFlags = new int[p.size()];
             inflater = LayoutInflater.from(c);
@@ -743,7 +743,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             try {
                                 Intent repost = new Intent(Intent.ACTION_SEND);
                                 repost.setType("*/*");
-                                // The target app is chosen by the isBusiness flag that G reads
+                                // The target app is chosen by the isBusiness flag that onResume reads
                                 // from Temp_data.
                                 if (!isBusiness) {
                                     repost.setPackage("com.whatsapp");
@@ -961,7 +961,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                                     + "\n" + "----Message---->" + e.getMessage()
                                                     + "\n" + "----Cause---->" + e.getCause());
                                         }
-                                        // The scroll position is saved before G reloads the list,
+                                        // The scroll position is saved before onResume reloads the list,
                                         // so the list reopens at the same place.
                                         savedScrollState = new Bundle();
                                         Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
@@ -971,7 +971,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                         } else {
                                             Toast.makeText(SavedStatusFragment.this.getActivity(), "Video Deleted", Toast.LENGTH_SHORT).show();
                                         }
-                                        // Calling G rebuilds the lists from disk and replaces the
+                                        // Calling onResume rebuilds the lists from disk and replaces the
                                         // adapter and selectedFlags, so the positions captured in
                                         // every listener are refreshed.
                                         SavedStatusFragment.this.onResume();
@@ -1142,7 +1142,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         }
 
         protected void onDeleteFinished(Integer result) {
-            // Only a completed operation 1 closes the dialog, shows "Deleted" and calls G to
+            // Only a completed operation 1 closes the dialog, shows "Deleted" and calls onResume to
             // reload. Any other result leaves the dialog open.
             if (result == 1) {
                 if (progressDialog != null) {
