@@ -349,9 +349,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.apply();
                         final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                         try {
-                            FileOutputStream i = new FileOutputStream(file);
-                            i.write("1".getBytes());
-                            i.close();
+                            FileOutputStream out = new FileOutputStream(file);
+                            out.write("1".getBytes());
+                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -542,9 +542,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             editor.apply();
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
             try {
-                FileOutputStream i = new FileOutputStream(file);
-                i.write("0".getBytes());
-                i.close();
+                FileOutputStream out = new FileOutputStream(file);
+                out.write("0".getBytes());
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -629,9 +629,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     editor.apply();
                     final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                     try {
-                        FileOutputStream i = new FileOutputStream(file);
-                        i.write("0".getBytes());
-                        i.close();
+                        FileOutputStream out = new FileOutputStream(file);
+                        out.write("0".getBytes());
+                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1576,9 +1576,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             editor.putBoolean("status", false);
                             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                             try {
-                                FileOutputStream i = new FileOutputStream(file);
-                                i.write("0".getBytes());
-                                i.close();
+                                FileOutputStream out = new FileOutputStream(file);
+                                out.write("0".getBytes());
+                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1601,9 +1601,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             editor.putBoolean("status", false);
                             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                             try {
-                                FileOutputStream i = new FileOutputStream(file);
-                                i.write("0".getBytes());
-                                i.close();
+                                FileOutputStream out = new FileOutputStream(file);
+                                out.write("0".getBytes());
+                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1729,9 +1729,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             editor.putBoolean("status", false);
                             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                             try {
-                                FileOutputStream i = new FileOutputStream(file);
-                                i.write("0".getBytes());
-                                i.close();
+                                FileOutputStream out = new FileOutputStream(file);
+                                out.write("0".getBytes());
+                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1754,9 +1754,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             editor.putBoolean("status", false);
                             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "config.txt");
                             try {
-                                FileOutputStream i = new FileOutputStream(file);
-                                i.write("0".getBytes());
-                                i.close();
+                                FileOutputStream out = new FileOutputStream(file);
+                                out.write("0".getBytes());
+                                out.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
