@@ -180,12 +180,12 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
     }
 
 
-    public void showEuConsentDialog(final boolean isWeberror) {
+    public void showEuConsentDialog(final boolean isShowClose) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater =  getLayoutInflater();
         View view = inflater.inflate(R.layout.alert_eu_consent, null);
         builder.setView(view).setCancelable(false);
-        if(isWeberror) {
+        if(isShowClose) {
             builder.setPositiveButton(R.string.dialog_close, null);
         }
         euConsentDialog = builder.create();

@@ -908,9 +908,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showUpdateDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_version_check, null);
-        Button update = (Button) upadate_layout.findViewById(R.id.B_version_alert_dialoge_update);
-        Button cancel = (Button) upadate_layout.findViewById(R.id.B_version_alert_dialoge_remind_later);
+        View dialogLayout = inflater.inflate(R.layout.alert_version_check, null);
+        Button update = (Button) dialogLayout.findViewById(R.id.B_version_alert_dialoge_update);
+        Button cancel = (Button) dialogLayout.findViewById(R.id.B_version_alert_dialoge_remind_later);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -932,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 versionDialog.cancel();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
         versionDialog = builder.create();
         try {
@@ -948,13 +948,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showHowToUseDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_how_to_use, null);
-        TextView okay = (TextView) upadate_layout.findViewById(R.id.T_okay_how_to_use);
-        GifImageView save = (GifImageView) upadate_layout.findViewById(R.id.gifimageview_save_how_to_use);
-        GifImageView repost = (GifImageView) upadate_layout.findViewById(R.id.gifimageview_repost_how_to_use);
-        GifImageView setAs = (GifImageView) upadate_layout.findViewById(R.id.gifimageview_setas_how_to_use);
-        GifImageView delete = (GifImageView) upadate_layout.findViewById(R.id.gifimageview_delete_how_to_use);
-        GifImageView share = (GifImageView) upadate_layout.findViewById(R.id.gifimageview_share_how_to_use);
+        View dialogLayout = inflater.inflate(R.layout.alert_how_to_use, null);
+        TextView okay = (TextView) dialogLayout.findViewById(R.id.T_okay_how_to_use);
+        GifImageView save = (GifImageView) dialogLayout.findViewById(R.id.gifimageview_save_how_to_use);
+        GifImageView repost = (GifImageView) dialogLayout.findViewById(R.id.gifimageview_repost_how_to_use);
+        GifImageView setAs = (GifImageView) dialogLayout.findViewById(R.id.gifimageview_setas_how_to_use);
+        GifImageView delete = (GifImageView) dialogLayout.findViewById(R.id.gifimageview_delete_how_to_use);
+        GifImageView share = (GifImageView) dialogLayout.findViewById(R.id.gifimageview_share_how_to_use);
         save.setGifImageResource(R.drawable.gif_normal_save_ok);
         repost.setGifImageResource(R.drawable.gif_normal_repost_ok);
         setAs.setGifImageResource(R.drawable.gif_normal_wallpaper_ok);
@@ -966,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 howToUseDialog.cancel();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(true);
         howToUseDialog = builder.create();
         try {
@@ -982,9 +982,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showRemoveAdsDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_purchase_app, null);
-        TextView cancel = (TextView) upadate_layout.findViewById(R.id.B_cancel_alert_purchase);
-        TextView remove_ads = (TextView) upadate_layout.findViewById(R.id.B_remove_ads_alert_purchase);
+        View dialogLayout = inflater.inflate(R.layout.alert_purchase_app, null);
+        TextView cancel = (TextView) dialogLayout.findViewById(R.id.B_cancel_alert_purchase);
+        TextView remove_ads = (TextView) dialogLayout.findViewById(R.id.B_remove_ads_alert_purchase);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1000,7 +1000,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 purchaseDialog.cancel();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
         purchaseDialog = builder.create();
         try {
@@ -1026,9 +1026,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showBusinessPurchaseDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_purchase_business, null);
-        TextView cancel = upadate_layout.findViewById(R.id.B_cancel_alert_purchase_business);
-        TextView purchase = upadate_layout.findViewById(R.id.B_purchase_alert_purchase_business);
+        View dialogLayout = inflater.inflate(R.layout.alert_purchase_business, null);
+        TextView cancel = dialogLayout.findViewById(R.id.B_cancel_alert_purchase_business);
+        TextView purchase = dialogLayout.findViewById(R.id.B_purchase_alert_purchase_business);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 purchaseDialog.cancel();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
         purchaseDialog = builder.create();
         try {
@@ -1084,9 +1084,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showExitDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_exit, null);
-        Button exit = (Button) upadate_layout.findViewById(R.id.B_exit_alert_exit);
-        Button noexit = (Button) upadate_layout.findViewById(R.id.B_no_exit_alert_exit);
+        View dialogLayout = inflater.inflate(R.layout.alert_exit, null);
+        Button exit = (Button) dialogLayout.findViewById(R.id.B_exit_alert_exit);
+        Button noexit = (Button) dialogLayout.findViewById(R.id.B_no_exit_alert_exit);
         noexit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 finish();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(true);
         exitDialog = builder.create();
         try {
@@ -1115,10 +1115,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void showRateDialog() {
         LayoutInflater inflater = getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View upadate_layout = inflater.inflate(R.layout.alert_request_rate_app, null);
-        TextView no = (TextView) upadate_layout.findViewById(R.id.B_never_alert_rate_app);
-        TextView later = (TextView) upadate_layout.findViewById(R.id.B_later_alert_rate_app);
-        TextView rate = (TextView) upadate_layout.findViewById(R.id.B_rate_alert_rate_app);
+        View dialogLayout = inflater.inflate(R.layout.alert_request_rate_app, null);
+        TextView no = (TextView) dialogLayout.findViewById(R.id.B_never_alert_rate_app);
+        TextView later = (TextView) dialogLayout.findViewById(R.id.B_later_alert_rate_app);
+        TextView rate = (TextView) dialogLayout.findViewById(R.id.B_rate_alert_rate_app);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 rateDialog.cancel();
             }
         });
-        builder.setView(upadate_layout);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
         rateDialog = builder.create();
         try {

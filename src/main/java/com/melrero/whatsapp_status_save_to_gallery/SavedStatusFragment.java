@@ -120,13 +120,13 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
      * files give 7 flags set to 1 and "7 Selected".
      */
     private void selectAll() {
-        int a = 0;
+        int count = 0;
         for (int i = 0, size = paths.size(); i < size; i++) {
-            a += 1;
+            count += 1;
             selectedFlags[i] = 1;
         }
-        Toast.makeText(getActivity(), a + " Item Selected", Toast.LENGTH_SHORT).show();
-        selectedCount = a;
+        Toast.makeText(getActivity(), count + " Item Selected", Toast.LENGTH_SHORT).show();
+        selectedCount = count;
         selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
         // The whole list is rebound so every card redraws its selected background and icon.
         adapter.notifyDataSetChanged();

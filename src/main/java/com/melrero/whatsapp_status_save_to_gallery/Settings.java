@@ -469,29 +469,29 @@ public class Settings extends AppCompatActivity {
         // Missing keys default to true for all three options and to "/storage/emulated/0/Statuses"
         // for the path. On a fresh install every box is ticked and that path is shown.
         try {
-            SharedPreferences sharedPreferences0 = Settings.this.getSharedPreferences("Settings", MODE_PRIVATE);
-            boolean User_choice = sharedPreferences0.getBoolean("Delete_button", true);
-            boolean User_choice1 = sharedPreferences0.getBoolean("save_separate", true);
-            boolean User_choice2 = sharedPreferences0.getBoolean("notification", true);
-            String Path = sharedPreferences0.getString("path", "/storage/emulated/0/Statuses");
+            SharedPreferences prefs = Settings.this.getSharedPreferences("Settings", MODE_PRIVATE);
+            boolean deleteButtonOn = prefs.getBoolean("Delete_button", true);
+            boolean separateOn = prefs.getBoolean("save_separate", true);
+            boolean notificationOn = prefs.getBoolean("notification", true);
+            String savedPath = prefs.getString("path", "/storage/emulated/0/Statuses");
 
-            savePathText.setText(Path);
+            savePathText.setText(savedPath);
 
             // setChecked does not fire the click listeners, so loading the stored state here never
             // writes anything back to preferences or touches the service.
-            if (User_choice) {
+            if (deleteButtonOn) {
                 deleteButtonCheckBox.setChecked(true);
             } else {
                 deleteButtonCheckBox.setChecked(false);
             }
 
-            if (User_choice1) {
+            if (separateOn) {
                 separateCheckBox.setChecked(true);
             } else {
                 separateCheckBox.setChecked(false);
             }
 
-            if (User_choice2) {
+            if (notificationOn) {
                 notificationCheckBox.setChecked(true);
             } else {
                 notificationCheckBox.setChecked(false);
