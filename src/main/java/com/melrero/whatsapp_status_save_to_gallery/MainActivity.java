@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int screenWidth = (int) (displaymetrics.widthPixels);
+            int screenWidth = displaymetrics.widthPixels;
             //setting dialog width to 80% of the screen
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(purchaseDialog.getWindow().getAttributes());
@@ -1057,7 +1057,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int screenWidth = (int) (displaymetrics.widthPixels);
+            int screenWidth = displaymetrics.widthPixels;
             //setting dialog width to 80% of the screen
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(purchaseDialog.getWindow().getAttributes());
@@ -1182,7 +1182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int screenWidth = (int) (displaymetrics.widthPixels);
+            int screenWidth = displaymetrics.widthPixels;
             //setting dialog width to 80% of the screen
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             lp.copyFrom(rateDialog.getWindow().getAttributes());

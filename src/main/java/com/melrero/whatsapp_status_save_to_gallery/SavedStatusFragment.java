@@ -1183,7 +1183,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             // The percentage is the selected count done over the total. For example, progress 3 with a
             // total of 4 gives 75, shown as "75%" and "3/4". A total of 0 makes the float division
             // infinite, and the int cast turns that into Integer.MAX_VALUE.
-            int progressStatus = (int) (0.0f + ((float) progress[0] / total) * 100);
+            int progressStatus = (int) (((float) progress[0] / total) * 100);
             progressBar.setProgress(progressStatus);
             percentText.setText(progressStatus + "%");
             countText.setText(progress[0] + "/" + total);
