@@ -766,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         SharedPreferences sharedPreferences = getSharedPreferences("Data_check", Context.MODE_PRIVATE);
         String link = sharedPreferences.getString("privacy_link", "N/A");
         String source = "<a href=" + link + ">" + getResources().getString(R.string.app_name) + "</a>";
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             privacyLink.setText(Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY ));
         } else {
             privacyLink.setText(Html.fromHtml(source));
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         for (AdProvider adProvider : ConsentInformation.getInstance(this).getAdProviders()) {
             source = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
             TextView text = new TextView(this);
-            if(Build.VERSION.SDK_INT>=24){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                 text.setText(Html.fromHtml(source,Html.FROM_HTML_MODE_LEGACY));
             } else {
                 text.setText(Html.fromHtml(source));

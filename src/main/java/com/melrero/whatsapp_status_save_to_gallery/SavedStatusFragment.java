@@ -490,7 +490,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             );
             // Image tint lists exist only from API 21. Below that, or while in selection mode, the
             // buttons keep their current tint.
-            if (Build.VERSION.SDK_INT >= 21 && !selectionMode) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !selectionMode) {
                 holder.deleteButton.setImageTintList(pressedColorState);
                 holder.wallpaperButton.setImageTintList(pressedColorState);
                 holder.repostButton.setImageTintList(pressedColorState);
@@ -675,7 +675,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             share.putExtra(Intent.EXTRA_TEXT, "Awesome Image Saved By ''Status Save To Gallery'' Try this App which helps you in Saving all the WhatsApp and whatsApp Business Statuses \n" + "https://play.google.com/store/apps/details?id=com.example.statussaver");
                         }
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
@@ -738,7 +738,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                         // From API 24 the file is shared through FileProvider. Its authority is
                         // the package name plus ".provider", and it must match a provider declared
                         // for this app, or the call throws.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri fileUri = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                             try {
                                 Intent repost = new Intent(Intent.ACTION_SEND);
@@ -827,7 +827,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             }
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 Uri photoURI = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                                 // ACTION_ATTACH_DATA with an image MIME type opens the system "Set

@@ -116,7 +116,7 @@ public class Splash extends AppCompatActivity {
 
     private void checkPermissionAndStart() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission(1) != PackageManager.PERMISSION_GRANTED) {
 
                 // The rationale flag is false in two cases: before the first request, and after
@@ -220,7 +220,7 @@ public class Splash extends AppCompatActivity {
     protected void onPause() {
 
         // the timer only runs once storage permission is granted
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission(1) == PackageManager.PERMISSION_GRANTED) {
                 timer.cancel();
             }

@@ -60,7 +60,7 @@ public class about_us extends android.support.v7.app.AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // Get Privacy Link
-                SharedPreferences dataInfo = getSharedPreferences("Data_check", 0);
+                SharedPreferences dataInfo = getSharedPreferences("Data_check", MODE_PRIVATE);
                 // Falls back to "N/A" when no link was stored; that parses to a URI no app
                 // handles, so the toast path runs.
                 String privacyLink = dataInfo.getString("privacy_link", "N/A");
