@@ -145,7 +145,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         deleteTask.execute(1);
         try {
             // This records in Temp_data that the saved files changed, under "its_time_to_refresh".
-            SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
+            SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
             mEditor.putBoolean("its_time_to_refresh", true);
             mEditor.putBoolean("is_any_selected_item", false);
             mEditor.apply();
@@ -166,7 +166,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         if (taskRunning) { super.onResume(); return; }
 
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
             // isBusiness is read again on every call to onResume, so a change made elsewhere takes effect
             // on the next reload.
             isBusiness = mSharedPreferences.getBoolean("is_business_activate", false);
@@ -176,7 +176,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                     + "\n" + "----Cause---->" + e.getCause());
         }
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             // The delete-button visibility and both confirmation switches are reloaded from
             // Settings here, and default to on.
             deleteButtonEnabled = mSharedPreferences.getBoolean("Delete_button", true);
@@ -254,7 +254,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             selectionMode = false;
             try {
-                SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
+                SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                 mEditor.putBoolean("is_any_selected_item", false);
                 mEditor.apply();
             } catch (Exception e) {
@@ -275,7 +275,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
     public void loadSavedFiles() {
         String path = null;
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             // The default folder is used when Settings has no "path" entry.
             path = mSharedPreferences.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                 // skip this dialog.
                 if (dont_show_alert_delete.isChecked()) {
                     try {
-                        SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Settings", 0).edit();
+                        SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                         mEditor.putBoolean("is_selected_delete", false);
                         mEditor.apply();
                         selectedDeleteConfirm = false;
@@ -529,7 +529,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -578,7 +578,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                         ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         selectionMode = true;
                         try {
-                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                             mEditor.putBoolean("is_any_selected_item", true);
                             mEditor.apply();
                         } catch (Exception e) {
@@ -605,7 +605,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             selectionMode = false;
                             try {
-                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                 mEditor.putBoolean("is_any_selected_item", false);
                                 mEditor.apply();
                             } catch (Exception e) {
@@ -649,7 +649,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -722,7 +722,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -814,7 +814,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -886,7 +886,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -933,7 +933,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                     // Settings and in the field used during this session.
                                     if (dont_show_alert_delete.isChecked()) {
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Settings", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                                             mEditor.putBoolean("is_single_delete", false);
                                             mEditor.apply();
                                             singleDeleteConfirm = false;
@@ -953,7 +953,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                         }
                                         paths.remove(position);
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                             mEditor.putBoolean("its_time_to_refresh", true);
                                             mEditor.apply();
                                         } catch (Exception e) {
@@ -1000,7 +1000,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 }
                                 paths.remove(position);
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("its_time_to_refresh", true);
                                     mEditor.apply();
                                 } catch (Exception e) {
