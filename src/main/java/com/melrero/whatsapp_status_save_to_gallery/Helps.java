@@ -155,21 +155,21 @@ public class Helps extends AppCompatActivity implements BillingProcessor.IBillin
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         linearLayout.addView(tv,layoutParams);
 
-        TextView tv2 = new TextView(this);
-        tv2.setText(R.string.google_partners);
-        tv2.setPadding(40,40,40,20);
-        linearLayout.addView(tv2);
+        TextView partnersText = new TextView(this);
+        partnersText.setText(R.string.google_partners);
+        partnersText.setPadding(40,40,40,20);
+        linearLayout.addView(partnersText);
 
         for(AdProvider provider:ConsentInformation.getInstance(this).getAdProviders()){
-            String p = "<a href="+provider.getPrivacyPolicyUrlString()+">"+provider.getName()+"</a>";
-            TextView tv1 = new TextView(this);
+            String source = "<a href="+provider.getPrivacyPolicyUrlString()+">"+provider.getName()+"</a>";
+            TextView providerText = new TextView(this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                tv1.setText(Html.fromHtml(p,Html.FROM_HTML_MODE_LEGACY));
+                providerText.setText(Html.fromHtml(source,Html.FROM_HTML_MODE_LEGACY));
             } else {
-                tv1.setText(Html.fromHtml(p));
+                providerText.setText(Html.fromHtml(source));
             }
-            tv1.setMovementMethod(LinkMovementMethod.getInstance());
-            linearLayout.addView(tv1,layoutParams);
+            providerText.setMovementMethod(LinkMovementMethod.getInstance());
+            linearLayout.addView(providerText,layoutParams);
         }
 
         scrollView.addView(linearLayout);
