@@ -120,13 +120,13 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
      * files give 7 flags set to 1 and "7 Selected".
      */
     private void selectAll() {
-        int a = 0;
+        int count = 0;
         for (int i = 0, size = paths.size(); i < size; i++) {
-            a += 1;
+            count += 1;
             selectedFlags[i] = 1;
         }
-        Toast.makeText(getActivity(), a + " Item Selected", Toast.LENGTH_SHORT).show();
-        selectedCount = a;
+        Toast.makeText(getActivity(), count + " Item Selected", Toast.LENGTH_SHORT).show();
+        selectedCount = count;
         selectionCounter.setText(String.valueOf(selectedCount) + " Selected");
         // The whole list is rebound so every card redraws its selected background and icon.
         adapter.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         deleteTask.execute(1);
         try {
             // This records in Temp_data that the saved files changed, under "its_time_to_refresh".
-            SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
+            SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
             mEditor.putBoolean("its_time_to_refresh", true);
             mEditor.putBoolean("is_any_selected_item", false);
             mEditor.apply();
@@ -166,8 +166,8 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         if (taskRunning) { super.onResume(); return; }
 
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", 0);
-            // isBusiness is read again on every call to G, so a change made elsewhere takes effect
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE);
+            // isBusiness is read again on every call to onResume, so a change made elsewhere takes effect
             // on the next reload.
             isBusiness = mSharedPreferences.getBoolean("is_business_activate", false);
         } catch (Exception e) {
@@ -176,7 +176,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                     + "\n" + "----Cause---->" + e.getCause());
         }
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             // The delete-button visibility and both confirmation switches are reloaded from
             // Settings here, and default to on.
             deleteButtonEnabled = mSharedPreferences.getBoolean("Delete_button", true);
@@ -203,7 +203,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         selectedCount = 0;
         loadSavedFiles();
         // When nothing was found, no adapter or layout manager is set. Code that reads the layout
-        // manager must first check that the list is visible, as H does.
+        // manager must first check that the list is visible, as onPause does.
         if (paths.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             selectionMode = false;
             try {
-                SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", 0).edit();
+                SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                 mEditor.putBoolean("is_any_selected_item", false);
                 mEditor.apply();
             } catch (Exception e) {
@@ -275,7 +275,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
     public void loadSavedFiles() {
         String path = null;
         try {
-            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", 0);
+            SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE);
             // The default folder is used when Settings has no "path" entry.
             path = mSharedPreferences.getString("path", "/storage/emulated/0/Statuses");
         } catch (Exception e) {
@@ -354,7 +354,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                 // skip this dialog.
                 if (dont_show_alert_delete.isChecked()) {
                     try {
-                        SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Settings", 0).edit();
+                        SharedPreferences.Editor mEditor = getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                         mEditor.putBoolean("is_selected_delete", false);
                         mEditor.apply();
                         selectedDeleteConfirm = false;
@@ -401,7 +401,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             this.paths = p;
             this.types = t;
             // selectedFlags is sized to the list when the adapter is built and holds 1 for a
-            // selected position and 0 otherwise. It is replaced on every rebuild in G, so an old
+            // selected position and 0 otherwise. It is replaced on every rebuild in onResume, so an old
             // selection never carries over to a reloaded list.
             selectedFlags = new int[p.size()];
             inflater = LayoutInflater.from(c);
@@ -490,7 +490,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             );
             // Image tint lists exist only from API 21. Below that, or while in selection mode, the
             // buttons keep their current tint.
-            if (Build.VERSION.SDK_INT >= 21 && !selectionMode) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !selectionMode) {
                 holder.deleteButton.setImageTintList(pressedColorState);
                 holder.wallpaperButton.setImageTintList(pressedColorState);
                 holder.repostButton.setImageTintList(pressedColorState);
@@ -529,7 +529,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -578,7 +578,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                         ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         selectionMode = true;
                         try {
-                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                             mEditor.putBoolean("is_any_selected_item", true);
                             mEditor.apply();
                         } catch (Exception e) {
@@ -605,7 +605,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             selectionMode = false;
                             try {
-                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                 mEditor.putBoolean("is_any_selected_item", false);
                                 mEditor.apply();
                             } catch (Exception e) {
@@ -649,7 +649,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -675,7 +675,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             share.putExtra(Intent.EXTRA_TEXT, "Awesome Image Saved By ''Status Save To Gallery'' Try this App which helps you in Saving all the WhatsApp and whatsApp Business Statuses \n" + "https://play.google.com/store/apps/details?id=com.example.statussaver");
                         }
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file));
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
@@ -722,7 +722,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -738,12 +738,12 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                         // From API 24 the file is shared through FileProvider. Its authority is
                         // the package name plus ".provider", and it must match a provider declared
                         // for this app, or the call throws.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             Uri fileUri = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                             try {
                                 Intent repost = new Intent(Intent.ACTION_SEND);
                                 repost.setType("*/*");
-                                // The target app is chosen by the isBusiness flag that G reads
+                                // The target app is chosen by the isBusiness flag that onResume reads
                                 // from Temp_data.
                                 if (!isBusiness) {
                                     repost.setPackage("com.whatsapp");
@@ -814,7 +814,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -827,7 +827,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                             }
                         }
                     } else {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 Uri photoURI = FileProvider.getUriForFile(SavedStatusFragment.this.getActivity(), SavedStatusFragment.this.getActivity().getPackageName() + ".provider", file);
                                 // ACTION_ATTACH_DATA with an image MIME type opens the system "Set
@@ -886,7 +886,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 ((android.support.v7.app.AppCompatActivity) SavedStatusFragment.this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                 selectionMode = false;
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("is_any_selected_item", false);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -933,7 +933,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                     // Settings and in the field used during this session.
                                     if (dont_show_alert_delete.isChecked()) {
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Settings", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit();
                                             mEditor.putBoolean("is_single_delete", false);
                                             mEditor.apply();
                                             singleDeleteConfirm = false;
@@ -953,7 +953,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                         }
                                         paths.remove(position);
                                         try {
-                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                            SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                             mEditor.putBoolean("its_time_to_refresh", true);
                                             mEditor.apply();
                                         } catch (Exception e) {
@@ -961,7 +961,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                                     + "\n" + "----Message---->" + e.getMessage()
                                                     + "\n" + "----Cause---->" + e.getCause());
                                         }
-                                        // The scroll position is saved before G reloads the list,
+                                        // The scroll position is saved before onResume reloads the list,
                                         // so the list reopens at the same place.
                                         savedScrollState = new Bundle();
                                         Parcelable listState = recyclerView.getLayoutManager().onSaveInstanceState();
@@ -971,7 +971,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                         } else {
                                             Toast.makeText(SavedStatusFragment.this.getActivity(), "Video Deleted", Toast.LENGTH_SHORT).show();
                                         }
-                                        // Calling G rebuilds the lists from disk and replaces the
+                                        // Calling onResume rebuilds the lists from disk and replaces the
                                         // adapter and selectedFlags, so the positions captured in
                                         // every listener are refreshed.
                                         SavedStatusFragment.this.onResume();
@@ -1000,7 +1000,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
                                 }
                                 paths.remove(position);
                                 try {
-                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", 0).edit();
+                                    SharedPreferences.Editor mEditor = SavedStatusFragment.this.getActivity().getSharedPreferences("Temp_data", Context.MODE_PRIVATE).edit();
                                     mEditor.putBoolean("its_time_to_refresh", true);
                                     mEditor.apply();
                                 } catch (Exception e) {
@@ -1142,7 +1142,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
         }
 
         protected void onDeleteFinished(Integer result) {
-            // Only a completed operation 1 closes the dialog, shows "Deleted" and calls G to
+            // Only a completed operation 1 closes the dialog, shows "Deleted" and calls onResume to
             // reload. Any other result leaves the dialog open.
             if (result == 1) {
                 if (progressDialog != null) {
@@ -1183,7 +1183,7 @@ public class SavedStatusFragment extends android.support.v4.app.Fragment {
             // The percentage is the selected count done over the total. For example, progress 3 with a
             // total of 4 gives 75, shown as "75%" and "3/4". A total of 0 makes the float division
             // infinite, and the int cast turns that into Integer.MAX_VALUE.
-            int progressStatus = (int) (0.0f + ((float) progress[0] / total) * 100);
+            int progressStatus = (int) (((float) progress[0] / total) * 100);
             progressBar.setProgress(progressStatus);
             percentText.setText(progressStatus + "%");
             countText.setText(progress[0] + "/" + total);
