@@ -28,6 +28,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -1551,7 +1552,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 2);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hrs);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -1560,7 +1561,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 3);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hrs);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -1569,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 4);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hrs);
                         int sum = (click_1 + click_2 + click_3);
                         if ((sum + hrs) < 48) {
@@ -1591,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 4);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", click_2);
                         editor.putInt("click_2_hours", click_3);
                         editor.putInt("click_3_hours", click_4);
@@ -1704,7 +1705,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 2);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hrs);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -1713,7 +1714,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 3);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hrs);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -1722,7 +1723,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 4);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hrs);
                         int sum = (click_1 + click_2 + click_3);
                         if ((sum + hrs) < 48) {
@@ -1744,7 +1745,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         editor.putInt("clicks", 4);
                         long current_time = System.currentTimeMillis();
                         editor.putLong("last_time", current_time);
-                        int hrs = (int) ((current_time - last_clicked_time) / Long.valueOf("3600000"));
+                        int hrs = (int) ((current_time - last_clicked_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", click_2);
                         editor.putInt("click_2_hours", click_3);
                         editor.putInt("click_3_hours", click_4);

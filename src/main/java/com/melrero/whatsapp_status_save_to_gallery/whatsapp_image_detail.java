@@ -32,6 +32,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -326,7 +327,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putLong("last_time", now);
                         // Integer division by 3600000 ms truncates to whole hours: a gap of 5.9
                         // hours (21,240,000 ms) is stored as 5.
-                        first = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        first = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_2_hours", first);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -335,7 +336,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        second = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        second = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_3_hours", second);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -344,7 +345,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_4_hours", latest);
 
                         if (latest + (first + second + third) < 2 * 24) {
@@ -371,7 +372,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_1_hours", second);
                         editor.putInt("click_2_hours", third);
                         editor.putInt("click_3_hours", fourth);
@@ -500,7 +501,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 2);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        first = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        first = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_2_hours", first);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -509,7 +510,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        second = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        second = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_3_hours", second);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -518,7 +519,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_4_hours", latest);
 
                         if (latest + (first + second + third) < 2 * 24) {
@@ -542,7 +543,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_1_hours", second);
                         editor.putInt("click_2_hours", third);
                         editor.putInt("click_3_hours", fourth);
@@ -640,7 +641,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 2);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        first = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        first = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_2_hours", first);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -649,7 +650,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        second = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        second = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_3_hours", second);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -658,7 +659,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_4_hours", latest);
 
                         if (latest + (first + second + third) < 2 * 24) {
@@ -682,7 +683,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long now = System.currentTimeMillis();
                         editor.putLong("last_time", now);
-                        int latest = (int) ((now - lastTime) / (Long.valueOf("3600000")));
+                        int latest = (int) ((now - lastTime) / (DateUtils.HOUR_IN_MILLIS));
                         editor.putInt("click_1_hours", second);
                         editor.putInt("click_2_hours", third);
                         editor.putInt("click_3_hours", fourth);

@@ -20,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -357,7 +358,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putLong("last_time", currentTime);
                         // Whole hours since the previous recorded click, truncated by integer
                         // division. For example, 5,400,000 ms becomes 1.
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -366,7 +367,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -375,7 +376,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
 
                         // Strictly less than 48: a total of exactly 48 hours keeps ads on.
@@ -406,7 +407,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", click2_hours);
                         editor.putInt("click_2_hours", click3_hours);
                         editor.putInt("click_3_hours", click4_hours);
@@ -546,7 +547,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 2);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -555,7 +556,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -564,7 +565,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
 
                         if (((click1_hours + click2_hours + click3_hours) + hours) < 48) {
@@ -592,7 +593,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", click2_hours);
                         editor.putInt("click_2_hours", click3_hours);
                         editor.putInt("click_3_hours", click4_hours);
@@ -695,7 +696,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 2);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -704,7 +705,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -713,7 +714,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
 
                         if (((click1_hours + click2_hours + click3_hours) + hours) < 48) {
@@ -740,7 +741,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - last_time) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - last_time) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", click2_hours);
                         editor.putInt("click_2_hours", click3_hours);
                         editor.putInt("click_3_hours", click4_hours);

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -410,7 +411,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
                         // Integer division truncates, so a gap of 59 minutes counts as 0 hours.
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -420,7 +421,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -430,7 +431,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
                         hours = hour1 + hour2 + hour3 + hours;
                         if (hours < 48) {
@@ -460,7 +461,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", hour2);
                         editor.putInt("click_2_hours", hour3);
                         editor.putInt("click_3_hours", hour4);
@@ -578,7 +579,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 2);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -588,7 +589,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -598,7 +599,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
                         hours = hour1 + hour2 + hour3 + hours;
                         if (hours < 48) {
@@ -625,7 +626,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", hour2);
                         editor.putInt("click_2_hours", hour3);
                         editor.putInt("click_3_hours", hour4);
@@ -728,7 +729,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 2);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_2_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -738,7 +739,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 3);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_3_hours", hours);
                         editor.putBoolean("status", true);
                         editor.apply();
@@ -748,7 +749,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_4_hours", hours);
                         hours = hour1 + hour2 + hour3 + hours;
                         if (hours < 48) {
@@ -775,7 +776,7 @@ public class whatsapp_video_detail extends AppCompatActivity implements com.anjl
                         editor.putInt("clicks", 4);
                         long currentTime = System.currentTimeMillis();
                         editor.putLong("last_time", currentTime);
-                        int hours = (int) ((currentTime - lastime) / Long.valueOf("3600000"));
+                        int hours = (int) ((currentTime - lastime) / DateUtils.HOUR_IN_MILLIS);
                         editor.putInt("click_1_hours", hour2);
                         editor.putInt("click_2_hours", hour3);
                         editor.putInt("click_3_hours", hour4);
