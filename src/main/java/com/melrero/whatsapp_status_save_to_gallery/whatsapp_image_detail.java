@@ -907,8 +907,8 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
                 nonPersonalizedAds = true;
             }
         });
-        // When licenseChecker.a reports the product, the already-removed dialog is shown;
-        // otherwise the request through licenseChecker runs only when licenseChecker.g() returns
+        // When licenseChecker.isPurchased reports the product, the already-removed dialog is shown;
+        // otherwise the request through licenseChecker runs only when licenseChecker.isOneTimePurchaseSupported() returns
         // true, and nothing happens if it is false.
         btnConsentRemoveAds.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1294,7 +1294,7 @@ public class whatsapp_image_detail extends android.support.v7.app.AppCompatActiv
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result goes to licenseChecker.a first, and super sees it only when that call returns
+        // The result goes to licenseChecker.handleActivityResult first, and super sees it only when that call returns
         // false.
         if (!licenseChecker.handleActivityResult(requestCode, resultCode, data))
         {

@@ -149,7 +149,7 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only when a(...) returns false does the result go on to the default handling.
+        // Only when handleActivityResult(...) returns false does the result go on to the default handling.
         if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -915,8 +915,8 @@ public class whatsapp_saved_detail extends android.support.v7.app.AppCompatActiv
             @Override
             public void onClick(View view) {
                 consentDialog.cancel();
-                // If a(removeAdsProductId) returns true, the "already removed" dialog is shown.
-                // Otherwise the purchase flow starts only when g() returns true; when it is false,
+                // If isPurchased(removeAdsProductId) returns true, the "already removed" dialog is shown.
+                // Otherwise the purchase flow starts only when isOneTimePurchaseSupported() returns true; when it is false,
                 // the tap does nothing beyond closing the dialog.
                 if (billingProcessor.isPurchased(removeAdsProductId)) {
                     showAlreadyRemovedDialog();
