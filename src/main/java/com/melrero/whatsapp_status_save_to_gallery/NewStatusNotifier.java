@@ -159,7 +159,7 @@ public class NewStatusNotifier {
 
     private void checkForFiles() {
 
-        // Both storage permissions must be granted (0 is PERMISSION_GRANTED). Otherwise the whole
+        // Both storage permissions must be granted. Otherwise the whole
         // check does nothing.
         int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
